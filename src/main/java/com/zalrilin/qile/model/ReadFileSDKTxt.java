@@ -1,0 +1,106 @@
+package com.zalrilin.qile.model;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import com.zalrilin.qile.bean.SDKTxtBean;
+import com.zalrilin.qile.util.IOUtil;
+import com.zalrilin.qile.util.IsEmtry;
+import com.zalrilin.qile.util.LogUtil;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Description:读取Assets文件中sdk.txt配置文件中数据
+ */
+public class ReadFileSDKTxt {
+    private static final String TAG = "ReadFileSDKTxt";
+
+    public static void readSDKTxt(Context context) {
+        try {
+            AssetManager assetManager = context.getResources().getAssets();
+            InputStream inputStream = assetManager.open("sdk.txt");
+            IOUtil inputUtil = new IOUtil();
+            String pay = inputUtil.readInputStream(inputStream);
+            if (!IsEmtry.isEmtry(pay)){
+                parseJSON(pay);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            LogUtil.i(TAG,"读取配置文件数据异常");
+        }
+    }
+
+    public static void parseJSON(String json){
+        try {
+            JSONObject object = new JSONObject(json);
+            JSONObject info = null;
+            if (object.has("info")) {
+                info = new JSONObject(object.getString("info"));
+            }
+            SDKTxtBean sdkTxtBean = SDKTxtBean.getInstance();
+            if (info.has("UserType")) {
+                sdkTxtBean.setUserType(info.getInt("UserType"));
+            }
+            if (info.has("version")) {
+                sdkTxtBean.setVersion(info.getInt("version"));
+            }
+            if (info.has("filesCount")) {
+                sdkTxtBean.setFilesCount(info.getInt("filesCount"));
+            }
+            if (info.has("versionStr")) {
+                sdkTxtBean.setVersionStr(info.getString("versionStr"));
+            }
+            if (info.has("Channel")) {
+                sdkTxtBean.setChannel(info.getString("Channel"));
+            }
+            if (info.has("ActivityURL")) {
+                sdkTxtBean.setActivityURL(info.getString("ActivityURL"));
+            }
+            if (info.has("InstructorInfoURL")) {
+                sdkTxtBean.setInstructorInfoURL(info.getString("InstructorInfoURL"));
+            }
+            if (info.has("surplusPack")) {
+                sdkTxtBean.setSurplusPack(info.getString("surplusPack"));
+            }
+            if (info.has("InstructorURL")) {
+                sdkTxtBean.setInstructorURL(info.getString("InstructorURL"));
+            }
+            if (info.has("pushUrl")) {
+                sdkTxtBean.setPushUrl(info.getString("pushUrl"));
+            }
+            if (info.has("AnnouncementsURL")) {
+                sdkTxtBean.setAnnouncementsURL(info.getString("AnnouncementsURL"));
+            }
+            if (info.has("AnniversaryCelebrationURL")) {
+                sdkTxtBean.setAnniversaryCelebrationURL(info.getString("AnniversaryCelebrationURL"));
+            }
+            if (info.has("ActivityVersionURL")) {
+                sdkTxtBean.setActivityVersionURL(info.getString("ActivityVersionURL"));
+            }
+            if (info.has("ServerListURL")) {
+                sdkTxtBean.setServerListURL(info.getString("ServerListURL"));
+            }
+            if (info.has("versionCheckURL")) {
+                sdkTxtBean.setVersionCheckURL(info.getString("versionCheckURL"));
+            }
+            if (info.has("DownloadImgURL")) {
+                sdkTxtBean.setVersionCheckURL(info.getString("DownloadImgURL"));
+            }
+            if (info.has("FilterWorldURL")) {
+                sdkTxtBean.setVersionCheckURL(info.getString("FilterWorldURL"));
+            }
+            LogUtil.i(TAG,"原始包sdk.txt : UserType = " + sdkTxtBean.getUserType());
+            LogUtil.i(TAG,"原始包sdk.txt : version = " + sdkTxtBean.getVersion());
+            LogUtil.i(TAG,"原始包sdk.txt : versionStr = " + sdkTxtBean.getVersionStr());
+            LogUtil.i(TAG,"原始包sdk.txt : Channel = " + sdkTxtBean.getChannel());
+        } catch (JSONException e){
+            e.printStackTrace();
+            LogUtil.i(TAG,"读取配置文件数据异常");
+        }
+    }
+}
