@@ -156,10 +156,10 @@ public class JniHelper {
 
 	/**
 	 * The argument named "with" is the width. The order is url, width, height, left, top, and it
-	 * must match the native call.
+	 * must match the native call; GameActivity takes url, x, y, width, height.
 	 */
 	public static void openWebView(String url, int with, int height, int left, int top) {
-		GameActivity.gameActivity.openWebView(url, with, height, left, top);
+		GameActivity.gameActivity.openWebView(url, left, top, with, height);
 	}
 
 	public static void gameGC() {

@@ -1068,8 +1068,8 @@ public class GameActivity extends Cocos2dxActivity {
 		
 			@Override
 			public void run() {
-				String title = GetResource.getResourceString(gameActivity,"BaseKotActivity_kotcrash_title");
-	        	String bt = GetResource.getResourceString(gameActivity,"BaseKotActivity_kotcrash_bt");
+				String title = GetResource.getResourceString(gameActivity,"basekot_kotcrash_title");
+	        	String bt = GetResource.getResourceString(gameActivity,"basekot_kotcrash_bt");
 	        	ExectionDialog.showExectionDialog(gameActivity, title, msg,bt);
 			}
 		});

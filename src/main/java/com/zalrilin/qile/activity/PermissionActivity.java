@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
 import com.zalrilin.qile.listener.PermissionListener;
@@ -63,6 +64,7 @@ public class PermissionActivity extends Activity {
     }
 
     private void requestPermissions(String[] permissions) {
+        ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
     }
 
     private void showMissingPermissionDialog() {

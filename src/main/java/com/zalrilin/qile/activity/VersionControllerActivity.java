@@ -308,6 +308,7 @@ public class VersionControllerActivity extends Activity{
         if (vision <= version_running) {
         	updateFail = true;
 			mHandler.sendEmptyMessage(handler_updatelist_version_fail);
+			return;
 		}
         
         version_running = bg.getVersionCode();
@@ -406,7 +407,7 @@ public class VersionControllerActivity extends Activity{
 				break;
 			
 			case handler_download_updatefile_fail:
-				showExectionDialog(getResourceString("exection_downloadfile_title"),getResourceString("exection_downloadfile_content"),getResourceString("exection_downloadfile_content"));
+				showExectionDialog(getResourceString("exection_downloadfile_title"),getResourceString("exection_downloadfile_content"),getResourceString("exection_downloadfile_bt"));
 				break;
 				
 			case handler_network_fail:

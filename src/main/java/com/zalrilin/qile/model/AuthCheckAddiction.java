@@ -74,10 +74,10 @@ public class AuthCheckAddiction {
 			birthday = (birthday + "000000").substring(0, 6);
 		}
 
-		// Both values are yyyyMM as integers, so 18 years is 180000; e.g. 202406 - 200605 = 180001
+		// Both values are yyyyMM as integers, so 18 years is 1800; e.g. 202406 - 200605 = 1801
 		// counts as adult. Non-digit input throws NumberFormatException.
 		int age = Integer.parseInt(nowDate) - Integer.parseInt(birthday);
-		if (age >= 180000) {
+		if (age >= 1800) {
 			LogUtil.i(TAG, "当前用户已成年，不执行防沉迷  ,openid = " + openid + " ,age = " + age);
 
 		} else {

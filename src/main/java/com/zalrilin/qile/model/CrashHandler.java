@@ -95,12 +95,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // 发现异常，开启一个线程进行处理
         ThreadPoolUtil.threadCachedPool().execute(new Runnable() {
             public void run() {
-                // Looper.loop blocks this pool thread for good, so saveAndSendBug after it never
-                // runs.
-                Looper.prepare();
                 LogUtil.i(TAG, "执行了自定义处理异常,可以选择弹出提示或者弹出对话框");
                 handler.sendEmptyMessage(1);
-                Looper.loop();
                 // 解析异常信息
                 saveAndSendBug(ex);
             }
@@ -123,12 +119,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         // 保存在本地
         setBugPreferences(bugBean);
+        sendBugServer(bugBean);
 
     }
 
     /**
-     * Collects package and device fields and posts them on a pool thread; nothing in the shown
-     * code calls it.
+     * Collects package and device fields and posts them on a pool thread.
      */
     private static void sendBugServer(BugBean bugBean) {
 

@@ -25,7 +25,7 @@ public class PushService extends Service {
     private static final String TAG = "PushService";
     //静态持有服务的context，供PushContent使用
     public static Context mContext;
-    public static String serviceName = "com.zalrilin.qile.service.PullService";
+    public static String serviceName = "com.zalrilin.qile.service.PushService";
 
     @SuppressLint("NewApi")
     public static void startPushService(Context context) {
@@ -42,7 +42,7 @@ public class PushService extends Service {
     }
 
     /**
-     * Compares each running class name against serviceName, not against PushService, and only
+     * Compares each running class name against serviceName (PushService's), and only
      * inspects the first 30 services returned.
      */
     private static boolean isPushServiceRunning(Context context) {
