@@ -61,6 +61,39 @@ public class Host {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/** Thrown in place of ending the JVM when the app calls System.exit. */
+	public static class Exit extends SecurityException {
+		public final int status;
+
+		Exit(int status) {
+			super("System.exit(" + status + ")");
+			this.status = status;
+		}
+	}
+
+	/** Runs the action; answers the status the app ended the process with, or null when it did not. */
+	public static Integer exitStatusOf(Runnable action) {
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new Exit(status);
+			}
+		});
+		try {
+			action.run();
+			return null;
+		} catch (Exit e) {
+			return e.status;
+		} finally {
+			System.setSecurityManager(before);
+		}
+	}
+
 	/** Advances the main looper and its clock in steps of 100 ms until the condition holds. */
 	public static void until(String what, Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 20000;
