@@ -349,7 +349,9 @@ public class VersionControllerActivity extends Activity{
 			@Override
 			public void downloadFinish() {
 				LogUtil.i(TAG, "下载完成");
-				unZipFile(savePath);
+				if (!updateFail) {
+					unZipFile(savePath);
+				}
 			}
 			
 			@Override
