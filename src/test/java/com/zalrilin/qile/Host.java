@@ -136,6 +136,7 @@ public class Host {
 		// Android starts each run in a new process: the statics of the last run are gone.
 		GameActivity.updateSuccess = false;
 		GameActivity.cocos2dxInit = false;
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.zalrilin.qile.dialog.LoadingDialog.class, "loadingDialog", null);
 		game = Robolectric.buildActivity(GameActivity.class, intent).setup();
 		front = game.get();
 		print("GameActivity created");
