@@ -85,16 +85,21 @@ public class BridgeCallsTest {
 
 		// no check for other games, nor on a device
 		JniHelper.gameStartFinish();
-		ConfigControlBean.getInstance().game_sign = "xiyou";
-		JniHelper.gameStartFinish();
-		Host.idle(100);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1/1:userdebug/dev-keys");
-		JniHelper.gameStartFinish();
-		Host.idle(100);
-		final Dialog tips = ShadowDialog.getLatestDialog();
-		assertEquals("[本游戏暂不支持模拟器登陆，如您需要其他帮助，请联系客服]", Host.texts(tips.getWindow().getDecorView()).toString());
-		assertEquals(Integer.valueOf(0), Host.exitStatusOf(() -> tips.findViewById(R.id.close).performClick()));
+		String sign = ConfigControlBean.getInstance().game_sign;
+		try {
+			ConfigControlBean.getInstance().game_sign = "xiyou";
+			JniHelper.gameStartFinish();
+			Host.idle(100);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1/1:userdebug/dev-keys");
+			JniHelper.gameStartFinish();
+			Host.idle(100);
+			final Dialog tips = ShadowDialog.getLatestDialog();
+			assertEquals("[本游戏暂不支持模拟器登陆，如您需要其他帮助，请联系客服]", Host.texts(tips.getWindow().getDecorView()).toString());
+			assertEquals(Integer.valueOf(0), Host.exitStatusOf(() -> tips.findViewById(R.id.close).performClick()));
+		} finally {
+			ConfigControlBean.getInstance().game_sign = sign;
+		}
 	}
 
 	@Test

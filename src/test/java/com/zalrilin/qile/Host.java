@@ -136,6 +136,13 @@ public class Host {
 		// Android starts each run in a new process: the statics of the last run are gone.
 		GameActivity.updateSuccess = false;
 		GameActivity.cocos2dxInit = false;
+		try { // the loading dialog of the last run belongs to a window that is gone
+			java.lang.reflect.Field loading = com.zalrilin.qile.dialog.LoadingDialog.class.getDeclaredField("loadingDialog");
+			loading.setAccessible(true);
+			loading.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		game = Robolectric.buildActivity(GameActivity.class, intent).setup();
 		front = game.get();
 		print("GameActivity created");

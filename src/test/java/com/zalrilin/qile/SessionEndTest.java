@@ -45,18 +45,16 @@ public class SessionEndTest {
 
 	@Before
 	public void launchAndLogIn() {
-		Host.server();
-		game = new Host().launch();
 		out = System.out;
 		System.setOut(new PrintStream(new OutputStream() {
 			@Override
 			public void write(int b) {
-				synchronized (natives) {
-					natives.write(b);
-				}
+				natives.write(b);
 				out.write(b);
 			}
 		}, true));
+		Host.server();
+		game = new Host().launch();
 		logIn();
 	}
 
@@ -66,9 +64,7 @@ public class SessionEndTest {
 	}
 
 	private String natives() {
-		synchronized (natives) {
-			return natives.toString();
-		}
+		return natives.toString();
 	}
 
 	private void nativeCall(final String call) {
