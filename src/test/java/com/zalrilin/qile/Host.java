@@ -137,6 +137,7 @@ public class Host {
 		GameActivity.updateSuccess = false;
 		GameActivity.cocos2dxInit = false;
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.zalrilin.qile.dialog.LoadingDialog.class, "loadingDialog", null);
+		GameActivity.isDeeplink = false;
 		game = Robolectric.buildActivity(GameActivity.class, intent).setup();
 		front = game.get();
 		print("GameActivity created");
