@@ -158,8 +158,11 @@ public class ScreensTest {
 			assertEquals(apk.length(), saved.length());
 			assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 
-			JniHelper.updateVersion("http://127.0.0.1:1/twzw.apk");
+			// a file the server does not have: the failure state, and the last download is not installed
+			JniHelper.updateVersion("http://127.0.0.1/download/missing.apk");
 			Host.until("the failure", () -> Host.screen().contains("下载失败，请检查网络后重试"));
+			Host.idle(500);
+			assertNull(shadowOf(game).getNextStartedActivity());
 		} finally {
 			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
 			apk.delete();

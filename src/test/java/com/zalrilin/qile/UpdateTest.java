@@ -178,8 +178,11 @@ public class UpdateTest {
 		}));
 
 		put("02.zip", zip("assets/Resource/a.txt", "2")); // listed as version 2 at 2.zip, which is not there: 404
-		fails(() -> { }, "exection_downloadfile");
+		fails(() -> { }, "exection_updateprogress");
 		new File(ZIPS, "02.zip").delete();
+
+		put("2.zip", new byte[0]); // an empty update file
+		fails(() -> { }, "exection_downloadfile");
 
 		put("2.zip", "not a zip".getBytes());
 		fails(() -> { }, "unzip_error_dialog_title", s("unzip_error_unzipfile_exection"), "unzip_error_dialog_bt");

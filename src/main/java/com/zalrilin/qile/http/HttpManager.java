@@ -120,6 +120,11 @@ public class HttpManager
 			huc.setConnectTimeout(TIMEOUT);
 			huc.setReadTimeout(TIMEOUT);
 			huc.connect();
+			// An answer other than 200 brings no file: it is a failed download, not a finished one.
+			if (huc.getResponseCode() != 200)
+			{
+				throw new IOException("HTTP " + huc.getResponseCode());
+			}
 
 			int total = huc.getContentLength();
 			listener.totalLength(total);
