@@ -230,4 +230,12 @@ public class UpdateTest {
 		new Host().launch();
 		assertFalse(new File(Host.app().getFilesDir(), "Resource/r.txt").exists());
 	}
+
+	@Test
+	public void sdkTxtKeepsEachUrlInItsOwnField() {
+		com.zalrilin.qile.model.ReadFileSDKTxt.parseJSON(
+				"{\"info\":{\"versionCheckURL\":\"v\",\"DownloadImgURL\":\"d\",\"FilterWorldURL\":\"f\"}}");
+		SDKTxtBean bean = SDKTxtBean.getInstance();
+		assertEquals("v d f", bean.getVersionCheckURL() + " " + bean.getDownloadImgURL() + " " + bean.getFilterWorldURL());
+	}
 }
