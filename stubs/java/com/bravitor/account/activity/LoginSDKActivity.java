@@ -19,8 +19,6 @@ import java.security.MessageDigest;
 public class LoginSDKActivity {
     private static final String TAG = "LoginSDKActivity";
     private static YDAccountModel curAccount;
-    private static YDAccountSwitchCallback switchCallback;
-    private static String gameUserId;
 
     public static void login(Activity activity, String appId, String openKey, YDAccountCallback callback) {
         String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -35,11 +33,10 @@ public class LoginSDKActivity {
     public static void logout(Activity activity) {
         Log.i(TAG, "logout uid=" + (curAccount == null ? "" : curAccount.uid));
         curAccount = null;
-        gameUserId = null;
     }
 
     public static void registerSwitchUserCallback(YDAccountSwitchCallback callback) {
-        switchCallback = callback;
+        // The guest account is never switched, so the callback is never called.
     }
 
     public static void realNameAuthentication(Activity activity, YDAccountCallback callback) {
@@ -70,8 +67,7 @@ public class LoginSDKActivity {
         if (curAccount == null) {
             return false;
         }
-        gameUserId = userId;
-        Log.i(TAG, "bind game user " + gameUserId + " to uid " + curAccount.uid);
+        Log.i(TAG, "bind game user " + userId + " to uid " + curAccount.uid);
         return true;
     }
 

@@ -24,7 +24,6 @@ public class YdPay {
     private static YdPay instance;
     private String udid;
     private String appId;
-    private String channel;
 
     private YdPay() {
     }
@@ -48,8 +47,7 @@ public class YdPay {
 
     public void initChannel(Activity activity, String appId, String openKey) {
         this.appId = appId;
-        channel = MutilChannelPackageUtils.getChannelFromMeta(activity);
-        Log.i(TAG, "initChannel appId=" + appId + " channel=" + channel);
+        Log.i(TAG, "initChannel appId=" + appId + " channel=" + MutilChannelPackageUtils.getChannelFromMeta(activity));
     }
 
     public void createRole(String uid, String roleInfo) {
