@@ -69,6 +69,8 @@ public class YDDataServer implements HttpHandler {
 		byte[] answer = (appId && sign ? "{\"statusCode\":200,\"message\":\"ok\"}"
 				: "{\"statusCode\":400,\"message\":\"appID or sign missing\"}").getBytes("UTF-8");
 		ex.getResponseHeaders().set("Content-Type", "application/json");
+		// no kept-alive connections: a client never resends a report on a connection closed under it
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(200, answer.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(answer);
