@@ -116,7 +116,9 @@ public class UpdateTest {
 	@Test
 	public void newerPackagesAreDownloadedUnzippedAndRunOnce() throws Exception {
 		Host.server();
-		put("2.zip", zip("assets/Resource/a.txt", "2", "assets/Resource/b.txt", "2"));
+		// packed as "zip -r" packs it, each folder with its own entry
+		put("2.zip", zip("assets/", "", "assets/Resource/", "", "assets/Resource/a.txt", "2", "assets/Resource/b.txt", "2",
+				"assets/Resource/script/", "", "assets/Resource/script/hello.lua", "print(2)"));
 		put("3.zip", zip("assets/Resource/a.txt", "3"));
 		Host host = new Host();
 		host.start(Host.launchIntent());
@@ -133,6 +135,7 @@ public class UpdateTest {
 		// both unzipped into the files root, "assets/" stripped, the newer over the older
 		assertEquals("3", read("Resource/a.txt"));
 		assertEquals("2", read("Resource/b.txt"));
+		assertEquals("print(2)", read("Resource/script/hello.lua"));
 		assertFalse(new File(Host.app().getFilesDir(), "assets").exists());
 		assertEquals("[{\"versionCode\":3}]", read("version/version.json"));
 		assertEquals(3, JniHelper.getCurrentVersionCode());

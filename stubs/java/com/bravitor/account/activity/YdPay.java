@@ -1,5 +1,4 @@
 // Stand-in for the YD SDK's billing (YdPay): no payment is made; every order answers "not paid".
-// Only a test may switch it to answer "paid" (setTestPaid).
 package com.bravitor.account.activity;
 
 import android.app.Activity;
@@ -16,11 +15,9 @@ import org.json.JSONObject;
 
 public class YdPay {
     private static final String TAG = "YdPay";
-    private static final int PAY_SUCCESS = 0;
     private static final int PAY_NOT_PAID = 1;
     // True while the SDK downloads an update; this stand-in never downloads.
     public static boolean isDowndowning = false;
-    private static boolean testPaid = false;
     private static YdPay instance;
     private String udid;
     private String appId;
@@ -33,11 +30,6 @@ public class YdPay {
             instance = new YdPay();
         }
         return instance;
-    }
-
-    /** For tests only: makes pay answer paid (true) or not paid (false, the default). */
-    public static void setTestPaid(boolean paid) {
-        testPaid = paid;
     }
 
     public void setUdid() {
@@ -58,11 +50,11 @@ public class YdPay {
                     int amount, String gameUserId, String notifyUrl, OnYdPayListener listener) {
         Log.i(TAG, "pay appId=" + appId + " udid=" + udid + " order=" + orderId + " product=" + productName
                 + " (" + productCode + ") amount=" + amount + " gameUserId=" + gameUserId);
-        int code = testPaid ? PAY_SUCCESS : PAY_NOT_PAID;
+        int code = PAY_NOT_PAID;
         JSONObject data = new JSONObject();
         try {
             data.put("code", code);
-            data.put("msg", testPaid ? "paid" : "not paid");
+            data.put("msg", "not paid");
             data.put("orderId", orderId);
             data.put("amount", amount);
         } catch (JSONException e) {

@@ -74,6 +74,11 @@ public class ZipControl {
 			while (entries.hasMoreElements()) {// 循环所有文件
 				zipEntry = (ZipEntry) entries.nextElement();
 				String inFile = zipEntry.getName();
+				if (!IsEmtry.isEmtry(zipFilePathHead)
+						&& inFile.contains(zipFilePathHead)) {
+					int index = inFile.indexOf("/");
+					inFile = inFile.substring(index, inFile.length());
+				}
 				if (zipEntry.isDirectory()) {
 					File zp = new File(unZipFilePath + File.separator + inFile);
 					// Directory entries that resolve outside the target are skipped silently, with
@@ -85,11 +90,6 @@ public class ZipControl {
 						zp.mkdirs();
 					}
 					continue;
-				}
-				if (!IsEmtry.isEmtry(zipFilePathHead)
-						&& inFile.contains(zipFilePathHead)) {
-					int index = inFile.indexOf("/");
-					inFile = inFile.substring(index, inFile.length());
 				}
 				LogUtil.i(TAG, "inFile = " + inFile);
 				String outFile = unZipFilePath + File.separator + inFile;
