@@ -3,7 +3,6 @@ package com.zalrilin.qile.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.zalrilin.qile.bean.BugBean;
