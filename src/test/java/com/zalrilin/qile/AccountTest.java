@@ -33,14 +33,7 @@ import server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	static boolean recorded(GameServer server, String part) {
-		synchronized (server.records) {
-			for (String r : server.records) {
-				if (r.contains(part)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return count(server, part) > 0;
 	}
 
 	/** The open dialog showing the text, or null. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.ByteArrayOutputStream;
@@ -86,10 +84,6 @@ public class SessionEndTest {
 		nativeCall("saveLoginInfo(sid=, token=, nickname=,");
 	}
 
-	private static String roleReport() {
-		return Host.app().getSharedPreferences("yd_sdk_prefs", Context.MODE_PRIVATE).getString("role_info", "");
-	}
-
 	@Test
 	public void logoutSwitchAndChangeAccountClearTheLoginAndAfterAServerReturnTheGameToLogin() {
 		// the SDK logs out before a server was entered: login cleared, no return to login
@@ -126,7 +120,7 @@ public class SessionEndTest {
 	public void exitAlertReportsTheExitThenItsConfirmLogsOutAndEndsTheGame() {
 		enterServer();
 		assertTrue(JniHelper.showExitGameAlert());
-		assertTrue(roleReport().contains("\"type\":\"exitServer\""));
+		assertTrue(AccountTest.roleReport().contains("\"type\":\"exitServer\""));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof BoxDialog && dialog.isShowing());
 		View root = dialog.getWindow().getDecorView();
@@ -138,15 +132,11 @@ public class SessionEndTest {
 		JniHelper.showExitGameAlert();
 		final Dialog exit = ShadowDialog.getLatestDialog();
 		assertNull(Host.exitStatusOf(() -> clickText(exit.getWindow().getDecorView(), "确认")));
-		assertTrue(logged("YdPayHttpUsage", "event logout"));
+		assertTrue(AccountTest.logs("YdPayHttpUsage").contains("event logout"));
 		Host.until("the game to end", () -> ShadowProcess.wasKilled(Process.myPid()));
 		assertTrue(game.isFinishing());
 		// finish() reported the exit
-		Host.until("exitGameSuccess", () -> logged("AbsPlatformSDK", "执行了TYPE_EXITGAME_SUCCESS"));
-	}
-
-	private static boolean logged(String tag, String text) {
-		return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(text));
+		Host.until("exitGameSuccess", () -> AccountTest.logs("AbsPlatformSDK").contains("执行了TYPE_EXITGAME_SUCCESS"));
 	}
 
 	private static void clickText(View root, String text) {
@@ -162,7 +152,7 @@ public class SessionEndTest {
 	@Test
 	public void videoPlaysOverTheGameAndItsEndOrSkipCallsTheGameOnceAndReportsTheNewRole() {
 		enterServer();
-		Host.until("the enterServer report", () -> roleReport().contains("\"type\":\"enterServer\""));
+		Host.until("the enterServer report", () -> AccountTest.roleReport().contains("\"type\":\"enterServer\""));
 		ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
 		// the app ships no video; an asset it has stands in for one (Robolectric's VideoView decodes nothing)
 		JniHelper.playVideo("sdk.txt");
@@ -178,8 +168,8 @@ public class SessionEndTest {
 		assertNull(shown.getParent());
 		assertNull(skip.getParent());
 		nativeCall("playVideoCallback()");
-		Host.until("the createRole report", () -> roleReport().contains("\"type\":\"createRole\""));
-		assertTrue(logged("hz", "CREATE_ROLE:actionType=1&"));
+		Host.until("the createRole report", () -> AccountTest.roleReport().contains("\"type\":\"createRole\""));
+		assertTrue(AccountTest.logs("hz").contains("CREATE_ROLE:actionType=1&"));
 
 		JniHelper.playVideo("sdk.txt");
 		shown = game.m_videoView;
