@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.ByteArrayOutputStream;
@@ -74,9 +75,19 @@ public class SessionEndTest {
 		Host.until("login", () -> !JniHelper.getOpenID().isEmpty());
 	}
 
+	/**
+	 * Enters server 7 and waits until the handler has made the enter-server report, which a worker sends after
+	 * the role's creation time arrives; left running, it would report this role during a later test.
+	 */
 	private void enterServer() {
+		final long reports = enterServerReports();
 		JniHelper.PlatformLoginServer("{\"allParams\":{\"OPENT_ID\":\"" + JniHelper.getOpenID() + "\",\"CHANNEL\":\"c\",\"PLAYER_ID\":\"r1\",\"ROLE_NAME\":\"Li\","
 				+ "\"VIP_LV\":\"0\",\"PLAYER_LV\":\"3\",\"SERVER_NAME\":\"s7\",\"SERVER_ID\":\"7\",\"ARMY_GROUP_NAME\":\"\",\"OWN_GEM\":\"0\"}}");
+		Host.until("the enter-server report", () -> enterServerReports() > reports);
+	}
+
+	private static long enterServerReports() {
+		return ShadowLog.getLogsForTag("AbsPlatformSDK").stream().filter(log -> log.msg.endsWith("-->执行了TYPE_ENTER_SERVER")).count();
 	}
 
 	private void assertLoggedOut() {
@@ -152,7 +163,6 @@ public class SessionEndTest {
 	@Test
 	public void videoPlaysOverTheGameAndItsEndOrSkipCallsTheGameOnceAndReportsTheNewRole() {
 		enterServer();
-		Host.until("the enterServer report", () -> AccountTest.roleReport().contains("\"type\":\"enterServer\""));
 		ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
 		// the app ships no video; an asset it has stands in for one (Robolectric's VideoView decodes nothing)
 		JniHelper.playVideo("sdk.txt");

@@ -64,7 +64,7 @@ public class YDDataTest {
 			}
 			await(server, 8);
 			Host.idle(500);
-			assertEquals(8, server.records.size());
+			assertEquals(server.records.toString(), 8, server.records.size());
 
 			TreeMap<String, String> got = new TreeMap<String, String>();
 			for (String record : server.records) {
