@@ -181,6 +181,7 @@ public class YDAccount {
         } else {
             // Storage is already granted, so channel setup runs right away; only the phone-state
             // permission may still be requested with code 205.
+            isGetPre = true;
             YdPay.getInstance().setUdid();
             YdPay.getInstance().initChannel(ydActivity, ydAppId, ydOpenKey);
             int per_WRITE_EXTERNAL_STORAGE = packageManager.checkPermission(Manifest.permission.READ_PHONE_STATE,

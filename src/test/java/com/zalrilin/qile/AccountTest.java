@@ -153,6 +153,13 @@ public class AccountTest {
 		assertTrue(logs("PlatformSDK").contains("\"msg\":\"not paid\""));
 		Host.until("the pay-submit report", () -> logs("AbsPlatformSDK").contains("m_order = " + order));
 
+		// a price with a fractional part is paid and reported in fen, through the pay success too
+		JniHelper.rechargeFixedGem(String.format(ROLE, "tw_" + JniHelper.getOpenID(), "Hero").replace("\"6\"", "\"6.5\""));
+		Host.until("the payment of 6.5", () -> logs("YdPay").contains(" amount=650 "));
+		Host.until("its pay-submit report", () -> logs("AbsPlatformSDK").contains(" ,money = 650"));
+		GameActivity.platfomSDK.paySuccess();
+		Host.until("the pay-success report", () -> logs("AbsPlatformSDK").matches("(?s).*优点上报支付成功[^\n]* ,money = 650.*"));
+
 		// the server refuses an order without openid
 		JniHelper.rechargeFixedGem(String.format(ROLE, "", "Hero"));
 		Host.until("the refusal", () -> "cp获取订单失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -54,7 +54,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowProcess;
@@ -255,16 +257,30 @@ public class ScreensTest {
 			PushService.startPushService(app);
 			assertNull("not started twice", shadowOf(app).getNextStartedService());
 			push(json, "首充", "送神兵");
-			PushService service = Robolectric.buildService(PushService.class, start).create().startCommand(0, 1).get();
+			ServiceController<PushService> controller = Robolectric.buildService(PushService.class, start);
+			long polls = polls();
+			PushService service = controller.create().startCommand(0, 1).get();
 			assertNotNull(shadowOf(service).getLastForegroundNotification());
 			awaitNotification("首充", "送神兵");
+			// started again: still one poll each 30 min; destroyed: none
+			controller.startCommand(0, 2);
 			push(json, "周末", "全服狂欢");
 			ShadowLooper.idleMainLooper(30, TimeUnit.MINUTES);
 			awaitNotification("周末", "全服狂欢");
+			Host.idle(2000);
+			assertEquals(polls + 2, polls());
+			controller.destroy();
+			ShadowLooper.idleMainLooper(30, TimeUnit.MINUTES);
+			Host.idle(2000);
+			assertEquals(polls + 2, polls());
 		} finally {
 			json.delete();
 			json.getParentFile().delete();
 		}
+	}
+
+	private static long polls() {
+		return ShadowLog.getLogsForTag("PushContent").stream().filter(l -> l.msg.contains("推送link")).count();
 	}
 
 	private static void push(File json, String title, String content) throws Exception {
@@ -346,7 +362,11 @@ public class ScreensTest {
 	public void crashIsLoggedKeptAndSentToTheServer() throws Exception {
 		Host.server();
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		final List<Throwable> handedOn = Collections.synchronizedList(new ArrayList<Throwable>());
 		try {
+			// the host's own handler, which ends the process; a second start keeps it as the one to hand on to
+			Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
+			new Host().start(Host.launchIntent());
 			new Host().start(Host.launchIntent());
 			assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
 			Thread thread = new Thread(() -> {
@@ -365,7 +385,9 @@ public class ScreensTest {
 			Map<String, String> kept = CrashHandler.getInstance().getBugPreferences();
 			assertTrue(kept.get("bugMsg").contains("java.lang.IllegalStateException: boom-crash"));
 			assertFalse("unknow".equals(kept.get("bugTime")));
-			assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("CrashHandler").toString().contains("boom-crash"));
+			assertTrue(ShadowLog.getLogsForTag("CrashHandler").toString().contains("boom-crash"));
+			Host.until("the crash handed on", () -> !handedOn.isEmpty());
+			assertEquals("boom-crash", handedOn.get(0).getMessage());
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}

@@ -222,6 +222,12 @@ public class UpdateTest {
 		AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getAbsolutePath());
 		put("2.zip", zip("assets/Resource/u.txt", "2"));
 
+		// the decoded file can't be written: the update ends in its dialog
+		File unwritable = new File(Host.app().getFilesDir(), "resource.zip");
+		unwritable.mkdirs();
+		fails(() -> { }, "exection_init");
+		unwritable.delete();
+
 		new Host().launch();
 		assertEquals("r", read("Resource/r.txt"));
 		assertTrue(new File(Host.app().getFilesDir(), "Resource/isDecryp.json").exists());

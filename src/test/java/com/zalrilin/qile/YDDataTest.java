@@ -1,11 +1,13 @@
 package com.zalrilin.qile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bravitor.data.YDChannel;
 import com.bravitor.data.YDDataHelper;
 import com.bravitor.util.SignUtils;
+import com.zalrilin.qile.http.HttpManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import server.YDDataServer;
 
@@ -104,6 +109,24 @@ public class YDDataTest {
 			YDDataHelper.onEventLogin("o1");
 			await(server, 9);
 			assertEquals("errString:appID or sign missing", answers().get(8));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void httpsThroughHttpManagerKeepsTheCertificateAndHostNameChecks() throws Exception {
+		final YDDataServer server = new YDDataServer();
+		server.start(new File(System.getProperty("javax.net.ssl.trustStore")), System.getProperty("javax.net.ssl.trustStorePassword"), 443);
+		try {
+			SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
+			HttpManager http = new HttpManager(Host.app());
+			// a host that the trusted certificate names is answered, and the process's defaults stay
+			assertEquals("{\"statusCode\":200,\"message\":\"ok\"}", http.httpPost("https://user.sdkhost.example/api/v3/device/log/active", "appID=A1&sign=s", ""));
+			assertSame(before, HttpsURLConnection.getDefaultSSLSocketFactory());
+			// the same server under a name that its certificate does not hold is refused
+			assertEquals("", http.httpPost("https://localhost/api/v3/device/log/active", "appID=A1&sign=s", ""));
+			assertEquals(1, server.records.size());
 		} finally {
 			server.stop();
 		}

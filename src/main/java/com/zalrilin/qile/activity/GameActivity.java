@@ -104,8 +104,7 @@ public class GameActivity extends Cocos2dxActivity {
 		  
 		  Uri data = getIntent().getData();
 		  String scheme = getIntent().getScheme();
-		  // getData() is not null-checked here, so a VIEW intent without data would throw.
-		  LogUtil.i(TAG,"执行了getIntentData，data = "+data.toString());
+		  LogUtil.i(TAG,"执行了getIntentData，data = "+data);
 		  LogUtil.i(TAG,"执行了getIntentData，scheme = "+scheme);
 		  
 		  String packageName = getPackageName();
@@ -559,8 +558,10 @@ public class GameActivity extends Cocos2dxActivity {
 				}
 			});
 			// The video is added over the decor view, so it covers the game surface until
-			// videoFinish removes it.
-			m_viewGroup.addView(m_videoView);
+			// videoFinish removes it; a video view still shown plays the new video where it is.
+			if (m_videoView.getParent() == null) {
+				m_viewGroup.addView(m_videoView);
+			}
 		}
 	});
 	  

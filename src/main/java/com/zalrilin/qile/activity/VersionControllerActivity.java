@@ -726,6 +726,8 @@ public class VersionControllerActivity extends Activity{
 				LogUtil.i(TAG, "文件解密失败");
 				LoadingDialog.stopLoadingDialog();
 				MakeText.toast(VersionControllerActivity.this, "游戏初始化失败");
+				updateFail = true;
+				mHandler.sendEmptyMessage(handler_init_fail);
 			}
 		});
 	}

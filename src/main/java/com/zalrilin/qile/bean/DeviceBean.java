@@ -141,6 +141,9 @@ public class DeviceBean implements Serializable {
 					return mac;
 				}
 				byte[] address = networkInterface.getHardwareAddress();
+				if (address == null) {
+					return mac;
+				}
 				for (byte b : address) {
 					// Bytes are printed as unsigned hex, for example {0x1A, 0xFF} gives "1A:FF:"
 					// before the trailing colon is removed.

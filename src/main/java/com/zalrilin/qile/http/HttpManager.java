@@ -17,18 +17,11 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 public class HttpManager
 {
@@ -53,10 +46,9 @@ public class HttpManager
 		HttpURLConnection urlConnection = null;
 		if (url.getProtocol().toLowerCase().equals("https"))
 		{
-			trustAllHosts();
+			// the platform's own certificate and host name checks apply
 			final HttpsURLConnection httpsConnection = (HttpsURLConnection) url
 					.openConnection();
-			httpsConnection.setHostnameVerifier(DO_NOT_VERIFY);
 			urlConnection = httpsConnection;
 		}
 		else
@@ -86,16 +78,6 @@ public class HttpManager
 		}
 		return flag;
 	}
-
-	// accepts every host name without checking it
-	private final static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier()
-	{
-		@Override
-		public boolean verify(final String hostname, final SSLSession session)
-		{
-			return true;
-		}
-	};
 
 	/**
 	 * 从网络下载文件
@@ -277,43 +259,6 @@ public class HttpManager
 		return result;
 	}
 
-	/**
-	 * 忽略ssl
-	 */
-	private static void trustAllHosts()
-	{
-		// Create a trust manager that does not validate certificate chains
-		TrustManager[] trustAllCerts = new TrustManager[]
-		{ new X509TrustManager()
-		{
-			public java.security.cert.X509Certificate[] getAcceptedIssuers()
-			{
-				return new java.security.cert.X509Certificate[]
-				{};
-			}
-
-			public void checkClientTrusted(X509Certificate[] chain,
-					String authType)
-			{
-			}
-
-			public void checkServerTrusted(X509Certificate[] chain,
-					String authType)
-			{
-			}
-		} };
-
-		try
-		{
-			SSLContext sc = SSLContext.getInstance("TLS");
-			sc.init(null, trustAllCerts, new java.security.SecureRandom());
-			HttpsURLConnection
-					.setDefaultSSLSocketFactory(sc.getSocketFactory());
-		} catch (Exception e)
-		{
-			e.printStackTrace();
-		}
-	}
 	public int totalLength(String url){
 		try {
 			URL url2 = new URL(url);

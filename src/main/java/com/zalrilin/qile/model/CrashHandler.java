@@ -48,12 +48,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Keeps the previous default handler, but it is used only when the throwable is null.
+     * Keeps the previous default handler, which ends the process once a crash is kept and sent.
      */
     public void init(Context context) {
         mContext = context;
-        // Get the default handler
-        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // Get the default handler (a second start finds this one there and keeps the first's)
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         // Set this class as the default handler
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
@@ -79,7 +81,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         synchronized (this) {
 
             if (e != null) {
-                handleException(e);
+                handleException(thread, e);
             } else if (e == null && mDefaultHandler != null) {
                 mDefaultHandler.uncaughtException(thread, e);
             } else {
@@ -89,7 +91,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    private void handleException(final Throwable ex) {
+    private void handleException(final Thread thread, final Throwable ex) {
         LogUtil.i(TAG, "执行了handleException方法,ex = " + ex.getMessage());
         // 发现异常，开启一个线程进行处理
         ThreadPoolUtil.threadCachedPool().execute(new Runnable() {
@@ -97,7 +99,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 LogUtil.i(TAG, "执行了自定义处理异常,可以选择弹出提示或者弹出对话框");
                 handler.sendEmptyMessage(1);
                 // 解析异常信息
-                saveAndSendBug(ex);
+                saveAndSendBug(thread, ex);
             }
         });
     }
@@ -105,7 +107,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     /**
      * Captures the full stack trace text and a timestamp into a BugBean.
      */
-    private void saveAndSendBug(Throwable e) {
+    private void saveAndSendBug(Thread thread, Throwable e) {
         LogUtil.i(TAG, "执行了saveAndSendBug");
         StringWriter info = new StringWriter();
         PrintWriter bugInfo = new PrintWriter(info);
@@ -118,14 +120,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         // 保存在本地
         setBugPreferences(bugBean);
-        sendBugServer(bugBean);
+        sendBugServer(thread, e, bugBean);
 
     }
 
     /**
-     * Collects package and device fields and posts them on a pool thread.
+     * Collects package and device fields and posts them on a pool thread, then hands the crash on
+     * to the previous default handler.
      */
-    private static void sendBugServer(BugBean bugBean) {
+    private static void sendBugServer(final Thread thread, final Throwable e, BugBean bugBean) {
 
         LogUtil.i(TAG, "执行了sendBugServer");
 
@@ -164,6 +167,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 String result = httpManager.httpPost(HttpURL.REPORT_BUG_URL,
                         params, "");
                 LogUtil.i(TAG, "上传bug结果 : " + result);
+                if (crashHandler.mDefaultHandler != null) {
+                    crashHandler.mDefaultHandler.uncaughtException(thread, e);
+                }
 
             }
         });

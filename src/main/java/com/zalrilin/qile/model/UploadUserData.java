@@ -127,8 +127,8 @@ public class UploadUserData {
 			LogUtil.i(TAG, "上传设备角色服务器为空 ");
 			return;
 		}
-		// The dedup flag lives in a preferences file named pid + server_id; "1"+"23" and "12"+"3"
-		// share the file "123".
+		// The dedup flag lives in a preferences file named pid + "_" + server_id, so "1"/"23" and
+		// "12"/"3" keep apart.
 		if (getEnterServerPreferences(pid, server_id)) {
 			LogUtil.i(TAG, "已经上传设备角色服务器，不用重复上传 ");
 			return;
@@ -172,13 +172,13 @@ public class UploadUserData {
 	}
 
 	public boolean getEnterServerPreferences(String pid, String server_id) {
-		SharedPreferences sp = mContext.getSharedPreferences(pid + server_id,
+		SharedPreferences sp = mContext.getSharedPreferences(pid + "_" + server_id,
 				Context.MODE_PRIVATE);
 		return sp.getBoolean("isUpload", false);
 	}
 
 	public void setEnterServerPreferences(String pid, String server_id) {
-		SharedPreferences sp = mContext.getSharedPreferences(pid + server_id,
+		SharedPreferences sp = mContext.getSharedPreferences(pid + "_" + server_id,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("isUpload", true);

@@ -60,9 +60,10 @@ public class ZipControl {
 			return;
 		}
 
+		ZipFile zipFile = null;
 		try {
 
-			ZipFile zipFile = new ZipFile(zipFilePath);
+			zipFile = new ZipFile(zipFilePath);
 			int zipFileSize = zipFile.size();
 			int finishUnzipNumber = 0;
 			Enumeration<?> entries = zipFile.entries();
@@ -121,6 +122,13 @@ public class ZipControl {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException closeError) {
+					closeError.printStackTrace();
+				}
+			}
 			listener.unZipError(GetResource.getResourceString(context,
 					"unzip_error_unzipfile_exection"), "");
 

@@ -53,12 +53,12 @@ public class PlatformSDK extends AbsPlatformSDK {
 								+ m_storeName + " ,sdkOpenid = " + sdkOpenid
 								+ " ,app_productNo = " + app_productNo
 								+ " ,price = "
-								+ Integer.parseInt(m_storePrice) * 100
+								+ storePriceFen()
 								+ " ,m_extra = " + m_extra);
 				// 进行支付
 				YDAccount.getInstance().pay(GameActivity.gameActivity, m_order,
 						m_storeName, sdkOpenid, app_productNo,
-						Integer.parseInt(m_storePrice) * 100, m_extra, "");
+						storePriceFen(), m_extra, "");
 				break;
 			}
 		}

@@ -78,7 +78,7 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 	public String m_change_gem;
 	public String m_additional_gem;
 	public String m_extra;
-	public String m_roleCreateTime; //角色创建时间
+	public volatile String m_roleCreateTime; //角色创建时间
 	
 	public boolean isEnterServer;
 	
@@ -124,9 +124,7 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 	        	LogUtil.i(TAG, "执行了TYPE_PAY_SUCCESS");
 	    		//数据眼数据统计---支付成功
 	    		if (!IsEmtry.isEmtry(ConfigPublic.app_dataeye_Sign) && !IsEmtry.isEmtry(ConfigPublic.app_dataeye_key)) {
-	    			// m_storePrice must parse as a number; an empty or null price throws here and
-	    			// also skips the uploadGameData call after it.
-	    			DCTrackingPoint.paymentSuccess(m_roleId, m_order, Double.parseDouble(m_storePrice), "CNY", "未知");
+	    			DCTrackingPoint.paymentSuccess(m_roleId, m_order, storePriceFen() / 100.0, "CNY", "未知");
 	    		}
 	        	uploadGameData(TYPE_PAY_SUCCESS);
 	        	break;
@@ -737,11 +735,9 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 					m_order_old = m_order;
 
 					if (!IsEmtry.isEmtry(app_yd_appId) && !IsEmtry.isEmtry(app_yd_openKey) && !IsEmtry.isEmtry(app_yd_channelId)) {
-						// m_storePrice is in yuan and must be a whole number here; "6" is reported
-						// as 600, while "6.5" or an empty price throws NumberFormatException on
-						// the worker thread.
-						YDDataHelper.onEventPaySubmit(sdkOpenid, m_order, Integer.parseInt(m_storePrice) * 100);
-						LogUtil.i(TAG, "优点上报提交支付订单sdkOpenid = " + sdkOpenid + " ,m_order = " + m_order + " ,money = " + Integer.parseInt(m_storePrice) * 100);
+						// m_storePrice is in yuan and is reported in fen: "6" as 600, "6.5" as 650
+						YDDataHelper.onEventPaySubmit(sdkOpenid, m_order, storePriceFen());
+						LogUtil.i(TAG, "优点上报提交支付订单sdkOpenid = " + sdkOpenid + " ,m_order = " + m_order + " ,money = " + storePriceFen());
 					}
 				}
 			});
@@ -749,10 +745,9 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 			break;
 		case TYPE_PAY_SUCCESS:
 			if (!IsEmtry.isEmtry(app_yd_appId) && !IsEmtry.isEmtry(app_yd_openKey) && !IsEmtry.isEmtry(app_yd_channelId)) {
-				// Same conversion as the pay-submit report: a price of "30" is reported as 3000,
-				// and a non-integer price throws NumberFormatException.
-				YDDataHelper.onEventPurchase(sdkOpenid, m_order, Integer.parseInt(m_storePrice) * 100);
-				LogUtil.i(TAG, "优点上报支付成功sdkOpenid = " + sdkOpenid + " ,m_order = " + m_order + " ,money = " + Integer.parseInt(m_storePrice) * 100);
+				// Same conversion as the pay-submit report: a price of "30" is reported as 3000.
+				YDDataHelper.onEventPurchase(sdkOpenid, m_order, storePriceFen());
+				LogUtil.i(TAG, "优点上报支付成功sdkOpenid = " + sdkOpenid + " ,m_order = " + m_order + " ,money = " + storePriceFen());
 			}
 			break;
 		case TYPE_UPDATE_LEVEL:
@@ -763,6 +758,18 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 		}
 	}
 	
+	/**
+	 * m_storePrice (yuan) in fen, as the pay call and the pay reports take it: "6" is 600, "6.5" is
+	 * 650; an empty or unreadable price is 0.
+	 */
+	protected int storePriceFen() {
+		try {
+			return (int) Math.round(Double.parseDouble(m_storePrice) * 100);
+		} catch (NumberFormatException | NullPointerException e) {
+			return 0;
+		}
+	}
+
 	//游点
 	private void bravitorUpload(String type){
 		// Nothing is sent unless all three Bravitor parameters are set and a server has been

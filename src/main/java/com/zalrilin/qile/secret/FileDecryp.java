@@ -2,6 +2,7 @@ package com.zalrilin.qile.secret;
 
 import android.content.Context;
 
+import com.zalrilin.qile.util.IOUtil;
 import com.zalrilin.qile.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -21,11 +22,12 @@ public class FileDecryp {
      * listener gets success() only after both streams are closed, and fail() on any IOException.
      */
     public static void secretFiles(Context context, String srcFile, String destFile, FileDecrypListener listener) {
+        OutputStream outputStream = null;
         try {
             LogUtil.i(TAG, "文件解密初始时间：" + dateFormat());
             // Opening the output first means destFile is created or truncated even when the asset
             // cannot be opened.
-            OutputStream outputStream = new FileOutputStream(destFile);
+            outputStream = new FileOutputStream(destFile);
             InputStream inputStream = context.getResources().getAssets().open(srcFile);
             // stream2byte already closes inputStream, so the close further down is a second close.
             outputStream.write(bytesReverseOrder(stream2byte(inputStream)));
@@ -37,6 +39,7 @@ public class FileDecryp {
         } catch (IOException e) {
             e.printStackTrace();
             LogUtil.i(TAG, "文件解密失败");
+            IOUtil.closeIO(null, outputStream);
             listener.fail();
         }
     }

@@ -93,19 +93,25 @@ public class PushService extends Service {
         // every start command.
         mContext = this;
         handlerService();
-        // START_STICKY asks the system to recreate the service after it is killed, and every
-        // onStartCommand launches one more polling loop.
+        // START_STICKY asks the system to recreate the service after it is killed; a service
+        // runs one polling loop however often it is started.
         return Service.START_STICKY;
     }
 
+    // true while this service's polling loop runs; onDestroy ends it
+    private volatile boolean polling;
+
     private void handlerService() {
         LogUtil.i(TAG, "执行了handlerService");
+        if (polling) {
+            return;
+        }
+        polling = true;
         ThreadPoolUtil.threadCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                // Never exits and ignores onDestroy, so the loop runs for the life of the process,
-                // polling every splitTime() milliseconds.
-                while (true) {
+                // Polls every splitTime() milliseconds until the service is destroyed.
+                while (polling) {
                     PushContent.getPushContent(mContext);
                     SystemClock.sleep(splitTime());
                 }
@@ -124,6 +130,7 @@ public class PushService extends Service {
 
     @Override
     public void onDestroy() {
+        polling = false;
         super.onDestroy();
     }
 

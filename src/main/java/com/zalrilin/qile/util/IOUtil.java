@@ -96,8 +96,7 @@ public class IOUtil {
 
 
     /**
-     * isr is closed only on success; on an IOException both streams stay open and any partial file
-     * stays on disk.
+     * Both streams are closed; on an IOException a partly written file is removed.
      */
     public boolean writeFile(InputStream isr, String filePath) {
         if (isr == null || IsEmtry.isEmtry(filePath)) {
@@ -118,6 +117,15 @@ public class IOUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        IOUtil.closeIO(isr, null);
+        if (bos != null) {
+            try {
+                bos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            file.delete();
         }
         return false;
     }

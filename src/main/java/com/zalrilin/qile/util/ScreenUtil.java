@@ -12,26 +12,24 @@ public class ScreenUtil {
     private static ScreenUtil screenUtil;
     private int screenWidth;
     private int screenHeight;
-    private static Activity mContext;
 
     /**
-     * Every call replaces the stored Activity, but the size is measured only the first time, so
-     * later calls return the first screen size even after rotation.
+     * The size is measured only the first time, on that call's Activity, which is not kept; later
+     * calls return the first screen size even after rotation.
      */
     public static ScreenUtil getInstance(Activity activity) {
-        mContext = activity;
         if (screenUtil == null) {
             synchronized (ScreenUtil.class) {
                 if (screenUtil == null) {
-                    screenUtil = new ScreenUtil();
+                    screenUtil = new ScreenUtil(activity);
                 }
             }
         }
         return screenUtil;
     }
 
-    private ScreenUtil() {
-        WindowManager wm = mContext.getWindowManager();
+    private ScreenUtil(Activity activity) {
+        WindowManager wm = activity.getWindowManager();
         Display display = wm.getDefaultDisplay();
         // getWidth/getHeight on Display are deprecated and give the app's display area.
         screenWidth = display.getWidth();
