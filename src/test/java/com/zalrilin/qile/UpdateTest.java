@@ -119,7 +119,7 @@ public class UpdateTest {
 		// packed as "zip -r" packs it, each folder with its own entry
 		put("2.zip", zip("assets/", "", "assets/Resource/", "", "assets/Resource/a.txt", "2", "assets/Resource/b.txt", "2",
 				"assets/Resource/script/", "", "assets/Resource/script/hello.lua", "print(2)"));
-		put("3.zip", zip("assets/Resource/a.txt", "3"));
+		put("3.zip", zip("assets/Resource/a.txt", "3", "assets/Resource/new/c.txt", "3")); // no folder entries
 		Host host = new Host();
 		host.start(Host.launchIntent());
 		Details details = new Details();
@@ -136,6 +136,7 @@ public class UpdateTest {
 		assertEquals("3", read("Resource/a.txt"));
 		assertEquals("2", read("Resource/b.txt"));
 		assertEquals("print(2)", read("Resource/script/hello.lua"));
+		assertEquals("3", read("Resource/new/c.txt"));
 		assertFalse(new File(Host.app().getFilesDir(), "assets").exists());
 		assertEquals("[{\"versionCode\":3}]", read("version/version.json"));
 		assertEquals(3, JniHelper.getCurrentVersionCode());

@@ -451,6 +451,10 @@ public class VersionControllerActivity extends Activity{
 			@Override
 			public void unzipFinish(String zipPath) {
 				LogUtil.i(TAG, "解压完成");
+				// an entry that failed has shown its error: the version is not saved as updated
+				if (updateFail) {
+					return;
+				}
 				String finishMsg = GetResource.getResourceString(versionController, "unzip_file_success");
 				messageUpdateViewShow("", 100, finishMsg);
 				//保存新版本号
@@ -493,6 +497,10 @@ public class VersionControllerActivity extends Activity{
 			@Override
 			public void unzipFinish(String zipPath) {
 				LogUtil.i(TAG, "解压完成");
+				// an entry that failed has shown its error: the resources are not marked as decoded
+				if (updateFail) {
+					return;
+				}
 				String finishMsg = GetResource.getResourceString(versionController, "unzip_file_success");
 				messageUpdateViewShow("", 100, finishMsg);
 				//创建已解密标记文件

@@ -101,6 +101,8 @@ public class ZipControl {
 							"unzip_error_unzipfile_fail"), inFile);
 					continue;
 				}
+				// a zip may hold no entry for a file's folder
+				new File(outFile).getParentFile().mkdirs();
 				BufferedInputStream bis = new BufferedInputStream(
 						zipFile.getInputStream(zipEntry));
 				IOUtil io = new IOUtil();
