@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -159,10 +160,9 @@ public class YDAccount {
 
     public void initSDK(){
 
-        int per = packageManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        int storagePermission = packageManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 packageName);
-        // -1 is PackageManager.PERMISSION_DENIED.
-        if (-1 == per) {
+        if (PackageManager.PERMISSION_DENIED == storagePermission) {
             PreferenceUtils.initPreferenceUtils(ydActivity);
             // Once the device is recorded as active, setup goes ahead without asking for
             // permissions again.
@@ -184,9 +184,9 @@ public class YDAccount {
             isGetPre = true;
             YdPay.getInstance().setUdid();
             YdPay.getInstance().initChannel(ydActivity, ydAppId, ydOpenKey);
-            int per_WRITE_EXTERNAL_STORAGE = packageManager.checkPermission(Manifest.permission.READ_PHONE_STATE,
+            int phoneStatePermission = packageManager.checkPermission(Manifest.permission.READ_PHONE_STATE,
                     packageName);
-            if (-1 == per_WRITE_EXTERNAL_STORAGE) {
+            if (PackageManager.PERMISSION_DENIED == phoneStatePermission) {
                 Log.e("hz", "request READ_PHONE_STATE");
                 ActivityCompat.requestPermissions(ydActivity, new String[]{Manifest.permission.READ_PHONE_STATE}, 205);
             } else {
@@ -197,14 +197,14 @@ public class YDAccount {
     }
 
 
-    public void initReYun(Activity mActivity, String reYunAppKey) {
+    public void initReYun(Activity activity, String reYunAppKey) {
         Log.e("hz","reYunAppKey: "+reYunAppKey);
     }
 
-    public void initDataEye(Activity mActivity, String dataeyeAppId) {
+    public void initDataEye(Activity activity, String dataeyeAppId) {
     }
 
-    public void initTouTiaoData(Activity mActivity, int bdType) {
+    public void initTouTiaoData(Activity activity, int bdType) {
     }
 
     //实名认证接口
@@ -322,9 +322,9 @@ public class YDAccount {
         return LoginSDKActivity.bindGameUserId(userId);
     }
 
-    public void pay(Context mContext, String orderId, String productName, String productDes, String productCode, int amount, String gameUserId, String notifyUrl) {
+    public void pay(Context context, String orderId, String productName, String productDes, String productCode, int amount, String gameUserId, String notifyUrl) {
 
-        YdPay.getInstance().pay(mContext, orderId, productName, productDes, productCode, amount, gameUserId, notifyUrl, new OnYdPayListener() {
+        YdPay.getInstance().pay(context, orderId, productName, productDes, productCode, amount, gameUserId, notifyUrl, new OnYdPayListener() {
             @Override
             public void onPayResult(int code, String data) {
                 mYDCallBack.onPayResult(data);
@@ -336,12 +336,12 @@ public class YDAccount {
         ResUtils.setPkgName(ydActivity, packageName);
 
         final BoxDialog myDialog = new BoxDialog(ydActivity);
-        Window localWindow = myDialog.getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        localWindow.setGravity(Gravity.CENTER);
-        localWindow.setAttributes(localLayoutParams);
+        Window window = myDialog.getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        window.setGravity(Gravity.CENTER);
+        window.setAttributes(layoutParams);
         // A transparent window background lets the dialog's own layout give its look.
-        localWindow.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialog.setTitle("提 示");
         myDialog.setMessage(" 确认退出游戏吗？");
         // 确定
@@ -349,7 +349,7 @@ public class YDAccount {
             @Override
             public void onYesOnclick() {
                 YdPayHttpUsage.onEventLogout();
-                Thread mThread = new Thread(new Runnable() {
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -365,8 +365,7 @@ public class YDAccount {
                             e.getLocalizedMessage();
                         }
                     }
-                });
-                mThread.start();
+                }).start();
             }
         });
 

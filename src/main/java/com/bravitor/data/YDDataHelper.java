@@ -79,10 +79,10 @@ public class YDDataHelper {
             // The signature is computed over the same mapToString output that is sent, so the body
             // and the signed text must come from identical map contents.
             sign = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(active), openKey));
-            String string=PackageUtils.mapToString(active);
-            Log.e("hz", "Device info: "+string);
+            String deviceInfo=PackageUtils.mapToString(active);
+            Log.e("hz", "Device info: "+deviceInfo);
             Log.e("hz", "ACTIVE");
-            HttpResponse.sendHttpRequest(YDConfig.ACTIVE, PackageUtils.mapToString(active) + "&sign=" + sign,initSDKListener);
+            HttpResponse.sendHttpRequest(YDConfig.ACTIVE, PackageUtils.mapToString(active) + "&sign=" + sign,responseHandler);
         } catch (Exception e) {
             Log.e("hz", "active error!");
         }
@@ -100,7 +100,7 @@ public class YDDataHelper {
             login.put("ext", ExtInfo);
             sign = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(login), openKey));
             Log.e("hz", "LOGIN");
-            HttpResponse.sendHttpRequest(YDConfig.LOGIN, PackageUtils.mapToString(login) + "&sign=" + sign,initSDKListener);
+            HttpResponse.sendHttpRequest(YDConfig.LOGIN, PackageUtils.mapToString(login) + "&sign=" + sign,responseHandler);
         } catch (Exception e) {
             Log.e("hz", "login error!");
         }
@@ -120,7 +120,7 @@ public class YDDataHelper {
             paySubmit.put("ext",ExtInfo);
             sign=URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(paySubmit),openKey));
             Log.e("hz", "PAY_SUBMIT");
-            HttpResponse.sendHttpRequest(YDConfig.PAY_SUBMIT, PackageUtils.mapToString(paySubmit) + "&sign=" + sign,initSDKListener);
+            HttpResponse.sendHttpRequest(YDConfig.PAY_SUBMIT, PackageUtils.mapToString(paySubmit) + "&sign=" + sign,responseHandler);
         } catch (Exception e) {
             Log.e("hz", "paySubmit error!");
         }
@@ -140,7 +140,7 @@ public class YDDataHelper {
 
             sign=URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(payResult),openKey));
             Log.e("hz", "PAY_RESULT");
-            HttpResponse.sendHttpRequest(YDConfig.PAY_RESULT, PackageUtils.mapToString(payResult) + "&sign=" + sign,initSDKListener);
+            HttpResponse.sendHttpRequest(YDConfig.PAY_RESULT, PackageUtils.mapToString(payResult) + "&sign=" + sign,responseHandler);
         } catch (Exception e) {
             Log.e("hz", "payResult error!");
         }
@@ -156,7 +156,7 @@ public class YDDataHelper {
             register.put("ext", ExtInfo);
             sign=URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(register),openKey));
             Log.e("hz", "REGISTER");
-            HttpResponse.sendHttpRequest(YDConfig.REGISTER, PackageUtils.mapToString(register)+"&sign="+sign,initSDKListener);
+            HttpResponse.sendHttpRequest(YDConfig.REGISTER, PackageUtils.mapToString(register)+"&sign="+sign,responseHandler);
         } catch (Exception e) {
             Log.e("hz", "regist error!");
         }
@@ -181,53 +181,53 @@ public class YDDataHelper {
             }else{
                 return;
             }
-            String sexG=json.getString("gender");
+            String genderText=json.getString("gender");
             int sex=0;
             // Gender text maps to 1 for "男", 2 for "女" and 0 otherwise.
-            if(sexG.equals("男")){
+            if(genderText.equals("男")){
                 sex=1;
-            }else if(sexG.equals("女")){
+            }else if(genderText.equals("女")){
                 sex=2;
             }else{
                 sex=0;
             }
 
-            Map<String, Object> active=new HashMap<String, Object>();
-            active.put("actionType",actionType);
-            active.put("appID",appid);
-            active.put("openId",openId);
-            active.put("uid",openId);
-            active.put("zoneId",json.getInt("zoneid"));
-            active.put("zoneName",json.getString("zonename"));
-            active.put("roleId",json.getString("roleid"));
-            active.put("roleName",json.getString("rolename"));
-            active.put("roleLevel",json.getInt("rolelevel"));
-            active.put("vipLevel",json.getInt("vip"));
-            active.put("gender", sex);
+            Map<String, Object> updateRole=new HashMap<String, Object>();
+            updateRole.put("actionType",actionType);
+            updateRole.put("appID",appid);
+            updateRole.put("openId",openId);
+            updateRole.put("uid",openId);
+            updateRole.put("zoneId",json.getInt("zoneid"));
+            updateRole.put("zoneName",json.getString("zonename"));
+            updateRole.put("roleId",json.getString("roleid"));
+            updateRole.put("roleName",json.getString("rolename"));
+            updateRole.put("roleLevel",json.getInt("rolelevel"));
+            updateRole.put("vipLevel",json.getInt("vip"));
+            updateRole.put("gender", sex);
             if(json.has("rolecreatetime")){
                 createRoleTimestamp =json.getLong("rolecreatetime");
-                active.put("createRoleTimestamp",createRoleTimestamp);
+                updateRole.put("createRoleTimestamp",createRoleTimestamp);
             }else{
                 // Without rolecreatetime, only createRole gets the current time in milliseconds;
                 // enterServer and levelUp then send no timestamp.
                 if(actionType==1){
                     createRoleTimestamp = System.currentTimeMillis();
-                    active.put("createRoleTimestamp",createRoleTimestamp);
+                    updateRole.put("createRoleTimestamp",createRoleTimestamp);
                 }
             }
 
-            active.put("channelId", sdkChannelId);
-            active.put("ext", ExtInfo);
+            updateRole.put("channelId", sdkChannelId);
+            updateRole.put("ext", ExtInfo);
             // The signature is taken before zone and role names are URL-encoded, so it covers the
             // raw names while the body carries the encoded ones. Moving these encodes above the
             // sign step changes the signed text.
-            sign = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(active),openKey));
+            sign = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(updateRole),openKey));
 
-            active.put("zoneName",URLEncoder.encode(active.get("zoneName").toString(),"UTF-8"));
-            active.put("roleName",URLEncoder.encode(active.get("roleName").toString(),"UTF-8"));
+            updateRole.put("zoneName",URLEncoder.encode(updateRole.get("zoneName").toString(),"UTF-8"));
+            updateRole.put("roleName",URLEncoder.encode(updateRole.get("roleName").toString(),"UTF-8"));
 
-            Log.e("hz", "CREATE_ROLE:"+PackageUtils.mapToString(active));
-            HttpResponse.sendHttpRequest(YDConfig.CREATE_ROLE, PackageUtils.mapToString(active) + "&sign=" + sign, initSDKListener);
+            Log.e("hz", "CREATE_ROLE:"+PackageUtils.mapToString(updateRole));
+            HttpResponse.sendHttpRequest(YDConfig.CREATE_ROLE, PackageUtils.mapToString(updateRole) + "&sign=" + sign, responseHandler);
         } catch (Exception e) {
             Log.e("hz", "createRole error!");
         }
@@ -237,7 +237,7 @@ public class YDDataHelper {
      * One shared handler for all events. It is created on whatever thread first loads this class,
      * which must have a Looper for the handler to work.
      */
-    private static HttpResponseHandler initSDKListener = new HttpResponseHandler() {
+    private static HttpResponseHandler responseHandler = new HttpResponseHandler() {
         @Override
         public void onStart() {
         }

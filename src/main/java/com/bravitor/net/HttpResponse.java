@@ -6,7 +6,6 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,9 +22,7 @@ public class HttpResponse {
             public void run() {
                 if(listener!=null){
                     Message message = listener.obtainMessage();
-                    // The values 1, 2 and 3 must match CODE_START, CODE_SUCCESS and CODE_FAILURE
-                    // in HttpResponseHandler.
-                    message.what = 1;
+                    message.what = HttpResponseHandler.CODE_START;
                     listener.sendMessage(message);
                 }
                 HttpURLConnection connection = null;
@@ -47,8 +44,7 @@ public class HttpResponse {
                     wr.writeBytes(params);
                     wr.flush();
                     wr.close();
-                    InputStream in = connection.getInputStream();
-                    BufferedReader reader=new BufferedReader(new InputStreamReader(in));
+                    BufferedReader reader=new BufferedReader(new InputStreamReader(connection.getInputStream()));
                     StringBuilder response = new StringBuilder();
                     String line;
                     while((line=reader.readLine())!=null){
@@ -57,7 +53,7 @@ public class HttpResponse {
 
                     if(listener!=null){
                         Message message = listener.obtainMessage();
-                        message.what = 2;
+                        message.what = HttpResponseHandler.CODE_SUCCESS;
                         Bundle data = new Bundle();
                         data.putString("response", response.toString());
                         message.setData(data);
@@ -67,14 +63,14 @@ public class HttpResponse {
                 catch(Exception e){
                     if(listener!=null){
                         Message message = listener.obtainMessage();
-                        message.what = 3;
+                        message.what = HttpResponseHandler.CODE_FAILURE;
                         Bundle data = new Bundle();
                         // Every exception, including a non-2xx status raised by getInputStream,
                         // reports the same errorCode 1.
                         data.putInt("errorCode", 1);
                         message.setData(data);
                         listener.sendMessage(message);
-                        Log.e("hz", "e="+(3)+(e.toString()));
+                        Log.e("hz", "e="+HttpResponseHandler.CODE_FAILURE+(e.toString()));
                     }
                 }
                 finally{

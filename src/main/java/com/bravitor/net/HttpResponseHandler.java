@@ -29,8 +29,7 @@ public abstract class HttpResponseHandler extends Handler {
             case CODE_SUCCESS:
                 // Success messages always carry the "response" key; onSuccess gets null if a
                 // message arrives without it.
-                String str = data.getString("response");
-                onSuccess(str);
+                onSuccess(data.getString("response"));
                 break;
             case CODE_FAILURE:
                 int errorCode = data.getInt("errorCode");
