@@ -48,8 +48,8 @@ public class JniHelper {
 		GameActivity.gameActivity.shareGame(filepath, title, text, url, shareWay);
 	}
 
-	public static void rechargeFixedGem(String itemId) {
-		GameActivity.gameActivity.rechargeFixedGem(itemId);
+	public static void rechargeFixedGem(String gameParams) {
+		GameActivity.gameActivity.rechargeFixedGem(gameParams);
 	}
 
 	public static void rechargeResultCallback(int code, String orderId, int itemId) {
@@ -69,17 +69,15 @@ public class JniHelper {
 	}
 
 	public static boolean isNetworkAvailable() {
-		// Forwards to a method whose name ends in an extra "i". Keep that spelling unless
-		// GameActivity changes too.
-		return GameActivity.gameActivity.isNetworkAvailablei();
+		return GameActivity.gameActivity.isNetworkAvailable();
 	}
 
 	public static String getTimeStamp() {
 		return GameActivity.gameActivity.getTimeStamp();
 	}
 
-	public static void gameUserAgreement(int linshi) {
-		GameActivity.gameActivity.gameUserAgreement(linshi);
+	public static void gameUserAgreement(int agree) {
+		GameActivity.gameActivity.gameUserAgreement(agree);
 	}
 
 	public static void openURL(String url) {
@@ -155,11 +153,11 @@ public class JniHelper {
 	}
 
 	/**
-	 * The argument named "with" is the width. The order is url, width, height, left, top, and it
-	 * must match the native call; GameActivity takes url, x, y, width, height.
+	 * The order is url, width, height, left, top, and it must match the native call; GameActivity
+	 * takes url, x, y, width, height.
 	 */
-	public static void openWebView(String url, int with, int height, int left, int top) {
-		GameActivity.gameActivity.openWebView(url, left, top, with, height);
+	public static void openWebView(String url, int width, int height, int left, int top) {
+		GameActivity.gameActivity.openWebView(url, left, top, width, height);
 	}
 
 	public static void gameGC() {
@@ -170,28 +168,28 @@ public class JniHelper {
 		GameActivity.gameActivity.KOTCrash(info);
 	}
 
-	public static void PlatformLevelUp(int arg) {
-		GameActivity.gameActivity.PlatformLevelUp(arg);
+	public static void PlatformLevelUp(int level) {
+		GameActivity.gameActivity.PlatformLevelUp(level);
 	}
 
-	public static void PlatformUpdateNickName(int arg1, String arg2) {
-		GameActivity.gameActivity.PlatformUpdateNickName(arg1, arg2);
+	public static void PlatformUpdateNickName(int serverId, String gameRoleName) {
+		GameActivity.gameActivity.PlatformUpdateNickName(serverId, gameRoleName);
 	}
 
-	public static void PlatformLogin(boolean arg) {
-		GameActivity.gameActivity.PlatformLogin(arg);
+	public static void PlatformLogin(boolean autoLogin) {
+		GameActivity.gameActivity.PlatformLogin(autoLogin);
 	}
 
-	public static void PlatformLoginServer(String name) {
-		GameActivity.gameActivity.PlatformLoginServer(name);
+	public static void PlatformLoginServer(String gameParams) {
+		GameActivity.gameActivity.PlatformLoginServer(gameParams);
 	}
 
 	public static void PlatformExitGame() {
 		GameActivity.gameActivity.PlatformExitGame();
 	}
 
-	public static void PlatformRechargeResult(boolean succ, String arg) {
-		GameActivity.gameActivity.PlatformRechargeResult(succ, arg);
+	public static void PlatformRechargeResult(boolean succ, String order) {
+		GameActivity.gameActivity.PlatformRechargeResult(succ, order);
 	}
 
 	/**

@@ -71,10 +71,10 @@ public class GatesTest {
 		final Gate[] g = { new Gate(), new Gate(), new Gate(), new Gate(), new Gate() };
 		final GameActivity a = GameActivity.gameActivity;
 		String[] texts = {
-				run(new Runnable() { public void run() { CheckPreventDiscount.CheckPreventDiscount(a, g[0]); } }, g[0]),
-				run(new Runnable() { public void run() { CheckPreventDiscount.CheckPreventDiscount(a, "7", g[1]); } }, g[1]),
+				run(new Runnable() { public void run() { CheckPreventDiscount.checkPreventDiscount(a, g[0]); } }, g[0]),
+				run(new Runnable() { public void run() { CheckPreventDiscount.checkPreventDiscount(a, "7", g[1]); } }, g[1]),
 				run(new Runnable() { public void run() { CheckPreventNewUser.checkPreventNewUser(a, "lk", g[2]); } }, g[2]),
-				run(new Runnable() { public void run() { CheckPreventRegistered.CheckPreventRegistered(a, g[3]); } }, g[3]),
+				run(new Runnable() { public void run() { CheckPreventRegistered.checkPreventRegistered(a, g[3]); } }, g[3]),
 				run(new Runnable() { public void run() { CheckPreventSimulator.checkPreventSimulator(a, g[4]); } }, g[4]) };
 		for (int i = 0; i < g.length; i++) {
 			g[i].got += " " + texts[i];

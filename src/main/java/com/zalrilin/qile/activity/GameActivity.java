@@ -147,8 +147,7 @@ public class GameActivity extends Cocos2dxActivity {
       // The platform SDK is loaded by name so that each build can ship its own implementation. If
       // the class is missing or cannot be built, the exception is only printed, and platfomSDK
       // stays null, or keeps any earlier value, for the lifecycle callbacks below.
-      Class<?> class1 = Class.forName("com.zalrilin.qile.sdk.PlatformSDK");
-      platfomSDK = (IPlatfomSDK) class1.newInstance();
+      platfomSDK = (IPlatfomSDK) Class.forName("com.zalrilin.qile.sdk.PlatformSDK").newInstance();
       LogUtil.i(TAG,"反射构建实例 platfomSDK = "+platfomSDK);
       m_viewGroup = (ViewGroup) (this.getWindow().getDecorView());
       getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -539,7 +538,7 @@ public class GameActivity extends Cocos2dxActivity {
 				@Override
 				public void clickSkip() {
 					videoFinish();// 跳过视频播放结束
-					m_skipView.closeVideoView();
+					m_skipView.closeSkipView();
 				}
 			});
 			
@@ -552,7 +551,7 @@ public class GameActivity extends Cocos2dxActivity {
 				public void onVideoFinish() {
 					videoFinish();// 视频播放结束
 					if (m_skipView != null) {
-			           m_skipView.closeVideoView();
+			           m_skipView.closeSkipView();
 			           m_skipView = null;
 					}
 				}
@@ -588,18 +587,14 @@ public class GameActivity extends Cocos2dxActivity {
    
 	  LogUtil.i(TAG,"执行了getPlatformVersionName");
 	  
-	  String name = PackageBean.getInstance(gameActivity).getVersionName();
-	  
-	  return name;
+	  return PackageBean.getInstance(gameActivity).getVersionName();
   }
 
   public int getPlatformVersionCode() {
 
 	  LogUtil.i(TAG,"执行了getPlatformVersionCode");
 	  
-	  int code = PackageBean.getInstance(gameActivity).getVersionCode();
-      
-	  return code;
+	  return PackageBean.getInstance(gameActivity).getVersionCode();
   }
 
   public void openURL(final String url) {
@@ -623,9 +618,7 @@ public class GameActivity extends Cocos2dxActivity {
 
 	  LogUtil.i(TAG,"执行了getOpenID");
 	  
-	  String androidId = platfomSDK.getOpenid();
-      
-	  return androidId;
+	  return platfomSDK.getOpenid();
   }
 
  
@@ -637,7 +630,7 @@ public class GameActivity extends Cocos2dxActivity {
   }
 
     public void rechargeResultCallback(final int accountId,
-                                       final String tyeId,
+                                       final String orderId,
                                        final int money) {
     	
     	LogUtil.i(TAG, "执行了rechargeResultCallback");
@@ -646,7 +639,7 @@ public class GameActivity extends Cocos2dxActivity {
             @Override
             public void run() {
             	
-                platfomSDK.rechargeResult(accountId, tyeId, money);
+                platfomSDK.rechargeResult(accountId, orderId, money);
             }
         });
     }
@@ -762,7 +755,7 @@ public class GameActivity extends Cocos2dxActivity {
   /**
    * 平台主动登录（登录按钮或者游戏需要登录时）
    */
-    public void PlatformLogin(final boolean userType) {
+    public void PlatformLogin(final boolean autoLogin) {
 
     	LogUtil.i(TAG, "执行了PlatformLogin");
     	
@@ -771,7 +764,7 @@ public class GameActivity extends Cocos2dxActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                platfomSDK.login(userType);
+                platfomSDK.login(autoLogin);
             }
         });
     }
@@ -935,15 +928,15 @@ public class GameActivity extends Cocos2dxActivity {
         });
     }
     
-    public void gameUserAgreement(final int type){
+    public void gameUserAgreement(final int agree){
     	
-    	LogUtil.i(TAG, "执行了gameUserAgreement : agree = "+type);
+    	LogUtil.i(TAG, "执行了gameUserAgreement : agree = "+agree);
         
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
             	
-            	platfomSDK.gameUserAgreement(type);
+            	platfomSDK.gameUserAgreement(agree);
             }
         });
     }
@@ -975,8 +968,7 @@ public class GameActivity extends Cocos2dxActivity {
      */
     public String getApplicationName(){
     	
-    	PackageBean packageBean = PackageBean.getInstance(this);
-       	String name = packageBean.getApkName();
+       	String name = PackageBean.getInstance(this).getApkName();
        	LogUtil.i(TAG, "执行了getApplicationName = "+name);
     	
     	return name;
@@ -989,8 +981,7 @@ public class GameActivity extends Cocos2dxActivity {
     public int getCurrentVersionCode(){
     	
     	LogUtil.i(TAG, "执行了getCurrentVersionCode");
-    	PackageBean packageBean = PackageBean.getInstance(gameActivity);
-    	int versionCode = packageBean.getVersionCode();
+    	int versionCode = PackageBean.getInstance(gameActivity).getVersionCode();
     	
     	// Returns the larger of the installed version code and the running version, so an older
     	// running version never hides a newer APK. For example, APK 12 with running version 15
@@ -1016,14 +1007,13 @@ public class GameActivity extends Cocos2dxActivity {
      * 联网状态
      * @return
      */
-    public boolean isNetworkAvailablei(){
+    public boolean isNetworkAvailable(){
     	
-    	LogUtil.i(TAG, "执行了isNetworkAvailablei");
+    	LogUtil.i(TAG, "执行了isNetworkAvailable");
     	
     	platfomSDK.sendUserData(5, "");
     	
-    	boolean bool = NetworkState.isNetworkConnect(gameActivity);
-    	return bool;
+    	return NetworkState.isNetworkConnect(gameActivity);
     }
     
     /**
@@ -1034,8 +1024,7 @@ public class GameActivity extends Cocos2dxActivity {
     	
     	LogUtil.i(TAG, "执行了isWifiAvailable");
     	
-    	boolean bool = NetworkState.isWifiAvailable(gameActivity);
-    	return bool;
+    	return NetworkState.isWifiAvailable(gameActivity);
     }
     
     /**
@@ -1070,8 +1059,8 @@ public class GameActivity extends Cocos2dxActivity {
 			@Override
 			public void run() {
 				String title = GetResource.getResourceString(gameActivity,"basekot_kotcrash_title");
-	        	String bt = GetResource.getResourceString(gameActivity,"basekot_kotcrash_bt");
-	        	ExectionDialog.showExectionDialog(gameActivity, title, msg,bt);
+	        	String buttonText = GetResource.getResourceString(gameActivity,"basekot_kotcrash_bt");
+	        	ExectionDialog.showExectionDialog(gameActivity, title, msg,buttonText);
 			}
 		});
     }
@@ -1084,9 +1073,7 @@ public class GameActivity extends Cocos2dxActivity {
 
 		LogUtil.i(TAG, "执行了GetDeviceMac");
 
-		String mac = (new DeviceBean(gameActivity)).getMac();
-
-		return mac;
+		return (new DeviceBean(gameActivity)).getMac();
 
 	}
   

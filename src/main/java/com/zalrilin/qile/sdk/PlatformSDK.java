@@ -113,24 +113,24 @@ public class PlatformSDK extends AbsPlatformSDK {
 				app_openKey, new YDCallBack() {
 
 					@Override
-					public void onAuthenticationInfo(String arg0) {
+					public void onAuthenticationInfo(String authenticationInfo) {
 						// 实名认证回调
-						LogUtil.i(TAG, "sdk onAuthenticationInfo : arg0 = " + arg0);
+						LogUtil.i(TAG, "sdk onAuthenticationInfo : arg0 = " + authenticationInfo);
 					}
 
 					@Override
-					public void onInitResult(String arg0) {
-						LogUtil.i(TAG, "sdk onInitResult : arg0 = " + arg0);
-						// Reports success whatever arg0 contains; the result string is only
+					public void onInitResult(String result) {
+						LogUtil.i(TAG, "sdk onInitResult : arg0 = " + result);
+						// Reports success whatever result contains; the result string is only
 						// logged.
 						listener.initSuccess();
 					}
 
 					@Override
-					public void onLoginResult(String arg0) {
-						LogUtil.i(TAG, "sdk onLoginResult : arg0 = " + arg0);
+					public void onLoginResult(String result) {
+						LogUtil.i(TAG, "sdk onLoginResult : arg0 = " + result);
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(result);
 							sdkOpenid = jsonObject.getString("uid");// uid
 							sdkToken = jsonObject.getString("key");// key
 							String userId = jsonObject.getString("token");// userId
@@ -161,9 +161,9 @@ public class PlatformSDK extends AbsPlatformSDK {
 					}
 
 					@Override
-					public void onPayResult(String arg0) {
+					public void onPayResult(String result) {
 						// 充值回调
-						LogUtil.i(TAG, "sdk onPayResult : arg0 = " + arg0);
+						LogUtil.i(TAG, "sdk onPayResult : arg0 = " + result);
 					}
 
 					@Override
@@ -272,24 +272,24 @@ public class PlatformSDK extends AbsPlatformSDK {
 					String parames = jsonObject.toString();
 					HttpManager httpManager = new HttpManager(
 							GameActivity.gameActivity);
-					String httpPost = httpManager.httpPost(payLink, parames,
+					String response = httpManager.httpPost(payLink, parames,
 							"json");
-					LogUtil.i(TAG, "支付订单结果 = " + httpPost);
+					LogUtil.i(TAG, "支付订单结果 = " + response);
 					// The dialog is stopped before any result check so every path below, including
 					// the empty-response one, leaves it closed; a JSONException thrown earlier
 					// skips this line.
 					LoadingDialog.stopLoadingDialog();
 
-					if (IsEmtry.isEmtry(httpPost)) {
+					if (IsEmtry.isEmtry(response)) {
 						handler.sendEmptyMessage(1);
 						return;
 					}
 
-					JSONObject jsonObject2 = new JSONObject(httpPost);
+					JSONObject responseJson = new JSONObject(response);
 					// getInt and getString throw JSONException when "ret" or "order_id" is absent,
 					// which the catch below turns into the failure message.
-					int payret = jsonObject2.getInt("ret");
-					m_order = jsonObject2.getString("order_id");// 返回的订单号
+					int payret = responseJson.getInt("ret");
+					m_order = responseJson.getString("order_id");// 返回的订单号
 					// The order id doubles as the pass-through extra field sent with the payment.
 					m_extra = m_order;// 透传字段使用订单号
 					if (payret == 0 && !IsEmtry.isEmtry(m_order)) {
@@ -332,11 +332,11 @@ public class PlatformSDK extends AbsPlatformSDK {
 	 * Builds the role report sent to submitExtraData; fields the game does not track are filled
 	 * with 0 or "无". If a put fails, the partially filled object is still submitted.
 	 */
-	public void upDateUserInfo(String s) {
+	public void upDateUserInfo(String type) {
 		LogUtil.i(TAG, "上报创建时间 = " + m_roleCreateTime);
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("type", s);
+			jsonObject.put("type", type);
 			jsonObject.put("zoneid", m_serverId);
 			jsonObject.put("zonename", m_serverName);
 			jsonObject.put("roleid", m_roleId);
@@ -366,16 +366,16 @@ public class PlatformSDK extends AbsPlatformSDK {
 	@Override
 	public void uploadGameData(int state) {
 		super.uploadGameData(state);
-		// Only states 11, 22 and 33 are forwarded; any other state is ignored after the base class
+		// Only these three states are forwarded; any other state is ignored after the base class
 		// handles it.
 		switch (state) {
-		case 11:// 创建角色
+		case TYPE_CREAT_ROLE:// 创建角色
 			upDateUserInfo("createRole");
 			break;
-		case 22:// 进入服务器
+		case TYPE_ENTER_SERVER:// 进入服务器
 			upDateUserInfo("enterServer");
 			break;
-		case 33:// 角色升级
+		case TYPE_UPDATE_LEVEL:// 角色升级
 			upDateUserInfo("levelUp");
 			break;
 		default:

@@ -138,11 +138,11 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 	    		// Only for the "xiyou" game sign, and only when app_prevent_registered is exactly
 	    		// "1", is the device checked. If the check says prevent, the activity is finished
 	    		// and the process exits.
-	    		String isEnforcement_Rule = ConfigPublic.getParam("app_prevent_registered");
+	    		String preventRegistered = ConfigPublic.getParam("app_prevent_registered");
 	    		if ("xiyou".equals(ConfigControlBean.getInstance().game_sign)) {
-		    		if(!IsEmtry.isEmtry(isEnforcement_Rule) && "1".equals(isEnforcement_Rule)){
+		    		if(!IsEmtry.isEmtry(preventRegistered) && "1".equals(preventRegistered)){
 		    			LogUtil.i(TAG, "禁止登录");
-		    			CheckPreventRegistered.CheckPreventRegistered(GameActivity.gameActivity, new PreventRegisteredListener() {
+		    			CheckPreventRegistered.checkPreventRegistered(GameActivity.gameActivity, new PreventRegisteredListener() {
 		    				
 		    				@Override
 		    				public void prevent() {
@@ -251,8 +251,7 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 						try {
 							Thread.sleep(1000);
 							if ("0".equals(m_roleCreateTime)) {
-								long currentTimeMillis = DateTime.currentTimeMillis();
-								if (currentTimeMillis - nowTime > 5000) {
+								if (DateTime.currentTimeMillis() - nowTime > 5000) {
 									break;
 								}
 							}
@@ -448,8 +447,8 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 	}
 
 	@Override
-	public void updateNickName(int code, String NickName) {
-		m_roleName = String.valueOf(NickName);
+	public void updateNickName(int serverId, String nickName) {
+		m_roleName = String.valueOf(nickName);
 	}
 
 	@Override
@@ -692,7 +691,7 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 	}
 	
 	@Override
-	public void gameUserAgreement(int i) {
+	public void gameUserAgreement(int isAgree) {
 		
 	}
 	
@@ -854,8 +853,7 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 	
 	//渠道id是否为游点支持的渠道
 	private boolean isContainYDChannel(String channelId) {
-		YDChannel[] ydChannelList = YDChannel.values();
-		for (YDChannel ydChannel : ydChannelList) {
+		for (YDChannel ydChannel : YDChannel.values()) {
 			if (ydChannel.name().equals(channelId)) {
 				return true;
 			}
@@ -885,8 +883,7 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 			public void run() {
 				if (!IsEmtry.isEmtry(HttpURL.CHECK_UPDATA_DEVICEID)) {
 					String url = String.format(HttpURL.CHECK_UPDATA_DEVICEID, SDKTxtBean.getInstance().getChannel(), new DeviceBean(GameActivity.gameActivity).getDevice_id(), openid);
-					HttpManager httpManager = new HttpManager(GameActivity.gameActivity);
-					String result = httpManager.httpGET(url);
+					String result = new HttpManager(GameActivity.gameActivity).httpGET(url);
 					LogUtil.i(TAG, "是否更新设备上报 : " + result);
 					pHandler.sendEmptyMessage(TYPE_UPDATE_DEVICEID);
 				}

@@ -27,7 +27,7 @@ public interface IPlatfomSDK {
     /**
      * 加入游戏服务器
      */
-    void loginServer(String name);
+    void loginServer(String json);
 
     /**
      * 返回登陆
@@ -69,16 +69,16 @@ public interface IPlatfomSDK {
     void onWindowFocusChanged(boolean hasFocus);
 
     /**
-     * The int type is passed along with the key event so the implementation can tell the calls
+     * The int keyCode is passed along with the key event so the implementation can tell the calls
      * apart.
      */
-    boolean dispatchKeyEvent(int type,KeyEvent event);
+    boolean dispatchKeyEvent(int keyCode,KeyEvent event);
 
     void uploadGameData(int type);
 
     void updateLevel(int level);
 
-    void updateNickName(int serverId,String serverName);
+    void updateNickName(int serverId,String nickName);
     /**
      * 账号登录
      * @param isSwitchUser 是否是切换账号
@@ -121,7 +121,7 @@ public interface IPlatfomSDK {
     /**
      * 支付
      */
-    void recharge(String order_id);
+    void recharge(String json);
 
     /**
      * 触发调用用户中心的方法

@@ -56,7 +56,7 @@ public class CheckPreventDiscount {
         }
     };
 
-    public static void CheckPreventDiscount(Context context, final PreventDiscountListener listener){
+    public static void checkPreventDiscount(Context context, final PreventDiscountListener listener){
         // The context and listener are static, so the last caller wins.
         mContext = context;
         preventDiscountListener = listener;
@@ -86,7 +86,7 @@ public class CheckPreventDiscount {
     /**
      * Same flow as above, but the user id is passed to the remote check.
      */
-    public static void CheckPreventDiscount(Context context, String userId, final PreventDiscountListener listener){
+    public static void checkPreventDiscount(Context context, String userId, final PreventDiscountListener listener){
         mContext = context;
         preventDiscountListener = listener;
         if (SimulatorUtil.isSimulator(GameActivity.gameActivity)) {

@@ -39,7 +39,7 @@ public class CheckPreventRegistered {
         }
     };
 
-    public static void CheckPreventRegistered(Context context, final PreventRegisteredListener listener){
+    public static void checkPreventRegistered(Context context, final PreventRegisteredListener listener){
         mContext = context;
         // Static fields mean that concurrent checks share one listener, and the last caller wins.
         preventRegisteredListener = listener;

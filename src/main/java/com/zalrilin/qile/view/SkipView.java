@@ -17,7 +17,7 @@ public class SkipView {
     private ImageView skipButton;
 
     public void setSkipView(Activity activity, final SkipViewListener listener) {
-        closeVideoView();
+        closeSkipView();
         final ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         final ImageView button = new ImageView(activity);
         button.setBackgroundResource(R.drawable.video_skip);
@@ -43,7 +43,7 @@ public class SkipView {
         });
     }
 
-    public void closeVideoView() {
+    public void closeSkipView() {
         if (skipButton != null) {
             ViewGroup parent = (ViewGroup) skipButton.getParent();
             if (parent != null) {
