@@ -3,6 +3,7 @@ package com.zalrilin.qile.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -163,10 +164,10 @@ public class VersionControllerActivity extends Activity{
 	/**
 	 * 删除指定路径文件
 	 * 
-	 * @param filename
+	 * @param path
 	 */
-	public void deleteDownloadFile(String filename) {
-		LocationPath.deleteFile(filename);
+	public void deleteDownloadFile(String path) {
+		LocationPath.deleteFile(path);
 	}
 	
 	
@@ -235,9 +236,7 @@ public class VersionControllerActivity extends Activity{
 
 			@Override
 			public void run() {
-				String httpURL = updateResURL_running;
-				
-				String urlString = String.format(httpURL, channel_running , String.valueOf(version_running));
+				String urlString = String.format(updateResURL_running, channel_running , String.valueOf(version_running));
 				String result = new HttpManager(versionController).httpGET(urlString);
 				try {
 					JSONArray jsonArray = new JSONArray(result);
@@ -246,13 +245,12 @@ public class VersionControllerActivity extends Activity{
 						//加载更新信息
 						updateList = new ArrayList<VersionUpdatebean>();
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject jsonRoot = jsonArray.getJSONObject(i);
+							JSONObject jsonItem = jsonArray.getJSONObject(i);
 							VersionUpdatebean vb = new VersionUpdatebean();
-							vb.setVersionCode(jsonRoot.getInt("version"));
-							vb.setFilesCount(jsonRoot.getInt("filesCount"));
-							vb.setDownloadURL(jsonRoot.getString("versionCheckURL"));
-							String filePath = download_Path+File.separator+vb.getDownloadFileName();
-							vb.setDownloadFilePath(filePath);
+							vb.setVersionCode(jsonItem.getInt("version"));
+							vb.setFilesCount(jsonItem.getInt("filesCount"));
+							vb.setDownloadURL(jsonItem.getString("versionCheckURL"));
+							vb.setDownloadFilePath(download_Path+File.separator+vb.getDownloadFileName());
 							updateList.add(vb);
 							
 							LogUtil.i(TAG, "增量更新列表 : "+vb.toString());
@@ -285,8 +283,7 @@ public class VersionControllerActivity extends Activity{
 							return ;
 						}
 						messageUpdateViewShow(GetResource.getResourceString(versionController, "version_checkfile"),0, "");
-						VersionUpdatebean bean = updateList.get(i);
-						downloadFile(bean);
+						downloadFile(updateList.get(i));
 					}
 				}else{
 					mHandler.sendEmptyMessage(handler_enter_game);
@@ -298,20 +295,20 @@ public class VersionControllerActivity extends Activity{
 
 
 	/**
-	 * @param bg 更新条目，包含版本号、下载地址和保存路径
+	 * @param updateBean 更新条目，包含版本号、下载地址和保存路径
 	 */
-	private void downloadFile(final VersionUpdatebean bg) {
-		int vision = bg.getVersionCode();
-		final String httpURL = bg.getDownloadURL();
-		final String savePath = bg.getDownloadFilePath();
+	private void downloadFile(final VersionUpdatebean updateBean) {
+		int updateVersion = updateBean.getVersionCode();
+		final String httpURL = updateBean.getDownloadURL();
+		final String savePath = updateBean.getDownloadFilePath();
         
-        if (vision <= version_running) {
+        if (updateVersion <= version_running) {
         	updateFail = true;
 			mHandler.sendEmptyMessage(handler_updatelist_version_fail);
 			return;
 		}
         
-        version_running = bg.getVersionCode();
+        version_running = updateBean.getVersionCode();
         
         HttpManager manager = new HttpManager(versionController);
         manager.downloadFile(savePath, httpURL, new DownloadFileListener() {
@@ -324,7 +321,7 @@ public class VersionControllerActivity extends Activity{
 				   //进度条
 				   int percent = 0;
 				   String tip = GetResource.getResourceString(versionController, "version_downloadfile_tip");
-				   String contentTip = GetResource.getResourceString(versionController, "version_downloadfile_name")+bg.getDownloadFileName()+GetResource.getResourceString(versionController, "version_downloadfile_size")+ (length/1024) +"kb";
+				   String contentTip = GetResource.getResourceString(versionController, "version_downloadfile_name")+updateBean.getDownloadFileName()+GetResource.getResourceString(versionController, "version_downloadfile_size")+ (length/1024) +"kb";
 				   messageUpdateViewShow(tip, percent, contentTip);
 				}else{
 					updateFail = true;
@@ -336,8 +333,8 @@ public class VersionControllerActivity extends Activity{
 			public void downloadLength(int currentLength, int total) {
 				if (total != 0) {
 					int percent = 0;
-					float currentLengthFloat = (float)currentLength;
-					float totalFloat = (float)total;
+					float currentLengthFloat = currentLength;
+					float totalFloat = total;
 					percent = (int)((currentLengthFloat/totalFloat)*100);
 					messageUpdateViewShow("", percent, "");
 					
@@ -444,9 +441,8 @@ public class VersionControllerActivity extends Activity{
 	 * @param savePath
 	 */
 	private void unZipFile(String savePath){
-		String outPutPath = root_path;
 		ZipControl zip = new ZipControl();
-		zip.unZipFile(versionController, savePath, outPutPath, new UnZipListener() {
+		zip.unZipFile(versionController, savePath, root_path, new UnZipListener() {
 		
 			@Override
 			public void unzipFinish(String zipPath) {
@@ -479,7 +475,7 @@ public class VersionControllerActivity extends Activity{
 			@Override
 			public void finishUnzipNumber(int current,int total, String filename) {
 				String unzipFileTip = GetResource.getResourceString(versionController, "unzip_file_tip");
-				messageUpdateViewShow(unzipFileTip, new Float(((float)current/(float)(total))*100).intValue(), filename);
+				messageUpdateViewShow(unzipFileTip, new Float(((float)current/total)*100).intValue(), filename);
 			}
 			
 			@Override
@@ -490,9 +486,8 @@ public class VersionControllerActivity extends Activity{
 	}
 	
 	private void unZipDecrypFile(String savePath){
-		String outPutPath = resource_path;
 		ZipControl zip = new ZipControl();
-		zip.unZipFile(versionController, savePath, outPutPath, new UnZipListener() {
+		zip.unZipFile(versionController, savePath, resource_path, new UnZipListener() {
 			
 			@Override
 			public void unzipFinish(String zipPath) {
@@ -530,7 +525,7 @@ public class VersionControllerActivity extends Activity{
 			@Override
 			public void finishUnzipNumber(int current,int total, String filename) {
 				String unzipFileTip = GetResource.getResourceString(versionController, "unzip_file_tip");
-				messageUpdateViewShow(unzipFileTip, new Float(((float)current/(float)(total))*100).intValue(), filename);
+				messageUpdateViewShow(unzipFileTip, new Float(((float)current/total)*100).intValue(), filename);
 			}
 			
 			@Override
@@ -595,8 +590,7 @@ public class VersionControllerActivity extends Activity{
 			jobject.put("versionCode", newVersion);
 			jarray.put(jobject);
 			
-			byte[] bytes = jarray.toString().trim().getBytes();
-			ByteArrayInputStream is = new ByteArrayInputStream(bytes);
+			ByteArrayInputStream is = new ByteArrayInputStream(jarray.toString().trim().getBytes());
 			
 			IOUtil ioUtil = new IOUtil();
 			if (ioUtil.writeFile(is, save_version_file)) {
@@ -631,16 +625,13 @@ public class VersionControllerActivity extends Activity{
 		String armsoPath = LocationPath.getRootPath(VersionControllerActivity.this)+ File.separator+"ARM"+ File.separator +"libcocos2dcpp.so";
 		String x86soPath = LocationPath.getRootPath(VersionControllerActivity.this)+ File.separator+"x86"+ File.separator +"libcocos2dcpp.so";
 		String arm64soPath = LocationPath.getRootPath(VersionControllerActivity.this)+ File.separator+"ARM64"+ File.separator +"libcocos2dcpp.so";
-		File arm = new File(armsoPath);
-		boolean armExit = arm.exists();
-		File x86 = new File(x86soPath);
-		boolean x86Exit = x86.exists();
-		File arm64 = new File(arm64soPath);
-		boolean arm64Exit = arm64.exists();
+		boolean armExit = new File(armsoPath).exists();
+		boolean x86Exit = new File(x86soPath).exists();
+		boolean arm64Exit = new File(arm64soPath).exists();
 		try {
 			int targetSdkVersion = this.getApplicationInfo().targetSdkVersion;
 			LogUtil.i(TAG, "加载so获取当前包的targetSdkVersion = "+targetSdkVersion);
-			if (getCPU().equals("ARM")&&arm64Exit && targetSdkVersion >= 28) {
+			if (getCPU().equals("ARM")&&arm64Exit && targetSdkVersion >= Build.VERSION_CODES.P) {
 				LogUtil.i(TAG,"加载so路径 : "+ arm64soPath);
 				System.load(arm64soPath);
 			}else
@@ -672,14 +663,14 @@ public class VersionControllerActivity extends Activity{
 	}
 	
 	private void messageUpdateViewShow(String tip,int percent,String detail){
-		Message m = new Message();
-		m.what = handler_update_view_show;
-		Bundle b = new Bundle();
-		b.putString("tip", tip);
-		b.putInt("percent", percent);
-		b.putString("detail", detail);
-		m.setData(b);
-		mHandler.sendMessage(m);
+		Message msg = new Message();
+		msg.what = handler_update_view_show;
+		Bundle bundle = new Bundle();
+		bundle.putString("tip", tip);
+		bundle.putInt("percent", percent);
+		bundle.putString("detail", detail);
+		msg.setData(bundle);
+		mHandler.sendMessage(msg);
 	}
 
 	@Override

@@ -58,11 +58,10 @@ public class VersionUpdatebean implements Serializable {
 	public String toString() {
 		// downloadFileName is set only after getDownloadFileName has run, and stays null before
 		// that.
-		String VersionString = "VersionUpdatebean : versionCode = " + versionCode
+		return "VersionUpdatebean : versionCode = " + versionCode
 				+ " ,filesCount = " + filesCount
 				+ " ,downloadURL = " + downloadURL
 				+ " ,downloadFilePath = " + downloadFilePath
 				+ " ,downloadFileName = " + downloadFileName;
-		return VersionString;
 	}
 }

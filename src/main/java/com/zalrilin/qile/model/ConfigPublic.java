@@ -122,9 +122,9 @@ public class ConfigPublic {
 		try {
 			is = new BufferedInputStream(mContext.getAssets().open(configName));
 
-			Properties p = new Properties();
-			p.load(is);
-			Iterator<Map.Entry<Object, Object>> iterator = p.entrySet().iterator();
+			Properties properties = new Properties();
+			properties.load(is);
+			Iterator<Map.Entry<Object, Object>> iterator = properties.entrySet().iterator();
 
 			// Replaced only after the asset opens and loads, so on IOException the previous list
 			// stays in effect.

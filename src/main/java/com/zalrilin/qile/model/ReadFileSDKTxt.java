@@ -24,10 +24,9 @@ public class ReadFileSDKTxt {
         try {
             AssetManager assetManager = context.getResources().getAssets();
             InputStream inputStream = assetManager.open("sdk.txt");
-            IOUtil inputUtil = new IOUtil();
-            String pay = inputUtil.readInputStream(inputStream);
-            if (!IsEmtry.isEmtry(pay)){
-                parseJSON(pay);
+            String text = new IOUtil().readInputStream(inputStream);
+            if (!IsEmtry.isEmtry(text)){
+                parseJSON(text);
             }
         } catch (IOException e) {
             e.printStackTrace();

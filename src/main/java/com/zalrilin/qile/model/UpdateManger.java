@@ -49,7 +49,7 @@ public class UpdateManger {
         downloadFilePath = LocationPath.creatRootFile(GameActivity.gameActivity, "download", "twzw.apk");
         LogUtil.i(TAG, "下载更新包url = " + downloadLink);
         LogUtil.i(TAG, "下载更新包位置 = " + downloadFilePath);
-        if (Build.VERSION.SDK_INT >= 24    ) {//Android 7.0 及以上交给浏览器下载
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//Android 7.0 及以上交给浏览器下载
             UpdateManger.openBrowser(mContext, downloadLink);
         } else {
             downloadDialog = new DownloadDialog();
@@ -71,8 +71,7 @@ public class UpdateManger {
     public void chmod(String permission, String path) {
         try {
             String command = "chmod " + permission + " " + path;
-            Runtime runtime = Runtime.getRuntime();
-            runtime.exec(command);
+            Runtime.getRuntime().exec(command);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -121,10 +120,9 @@ public class UpdateManger {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case DOWNLOAD_START:
-                    float allCurrentProgress = (float) msg.arg1;
-                    float m = allCurrentProgress/1024/1024;
-                    DecimalFormat decimalFormat = new DecimalFormat("#.00");
-                    String allText = decimalFormat.format(m) + "M";//总下载量
+                    float totalBytes = msg.arg1;
+                    float totalMegabytes = totalBytes/1024/1024;
+                    String allText = new DecimalFormat("#.00").format(totalMegabytes) + "M";//总下载量
                     updateDialogView(0, "", allText);
                     break;
                 case DOWNLOAD_PROGRESS:

@@ -22,8 +22,8 @@ public class ZipControl {
 	 * 判断是否存在
 	 */
 	public boolean isExist(String filesPath) {
-		File dir = new File(filesPath);
-		if (dir.exists()) {// 判断文件是否存在
+		File file = new File(filesPath);
+		if (file.exists()) {// 判断文件是否存在
 			return true;
 		}
 		return false;
@@ -81,14 +81,14 @@ public class ZipControl {
 					inFile = inFile.substring(index, inFile.length());
 				}
 				if (zipEntry.isDirectory()) {
-					File zp = new File(unZipFilePath + File.separator + inFile);
+					File dir = new File(unZipFilePath + File.separator + inFile);
 					// Directory entries that resolve outside the target are skipped silently, with
 					// no error callback.
-					if (!isInsideDir(unZipFilePath, zp.getPath())) {
+					if (!isInsideDir(unZipFilePath, dir.getPath())) {
 						continue;
 					}
-					if (!zp.exists()) {
-						zp.mkdirs();
+					if (!dir.exists()) {
+						dir.mkdirs();
 					}
 					continue;
 				}
@@ -105,8 +105,7 @@ public class ZipControl {
 				new File(outFile).getParentFile().mkdirs();
 				BufferedInputStream bis = new BufferedInputStream(
 						zipFile.getInputStream(zipEntry));
-				IOUtil io = new IOUtil();
-				if (io.writeFile(bis, outFile)) {// 写文件
+				if (new IOUtil().writeFile(bis, outFile)) {// 写文件
 					finishUnzipNumber++;
 					// Progress counts files only, while zipFileSize counts every entry including
 					// directories, so the count can end below the total.

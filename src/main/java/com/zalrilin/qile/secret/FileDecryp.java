@@ -30,7 +30,7 @@ public class FileDecryp {
             outputStream = new FileOutputStream(destFile);
             InputStream inputStream = context.getResources().getAssets().open(srcFile);
             // stream2byte already closes inputStream, so the close further down is a second close.
-            outputStream.write(bytesReverseOrder(stream2byte(inputStream)));
+            outputStream.write(shiftBytes(stream2byte(inputStream)));
             outputStream.flush();
             outputStream.close();
             inputStream.close();
@@ -55,15 +55,15 @@ public class FileDecryp {
         while ((rc = in.read(buff)) != -1) {
             out.write(buff, 0, rc);
         }
-        byte[] in_b = out.toByteArray();
+        byte[] bytes = out.toByteArray();
         out.close();
         in.close();
-        return in_b;
+        return bytes;
     }
 
 
     // 偶数下标的字节减 1，奇数下标的字节加 1
-    private static byte[] bytesReverseOrder(byte[] b) {
+    private static byte[] shiftBytes(byte[] b) {
         System.out.println("b = " + b);
         int length = b.length;
         for (int i = 0; i < length; i++) {
