@@ -117,15 +117,15 @@ public class PermissionActivity extends Activity {
         // If the caller does not say otherwise, a refusal shows the explanation dialog instead of
         // reporting denial at once.
         showTip = getIntent().getBooleanExtra("showTip", true);
-        Serializable obj = getIntent().getSerializableExtra("tip");
+        Serializable tip = getIntent().getSerializableExtra("tip");
         defaultTitle = GetResource.getResourceString(this, "permission_activity_title_default");
         defaultContent = GetResource.getResourceString(this, "permission_activity_content_default");
         defaultCancel = GetResource.getResourceString(this, "permission_activity_cancle_default");
         defaultEnsure = GetResource.getResourceString(this, "permission_activity_ensure_default");
-        if (obj == null) {
+        if (tip == null) {
             tipInfo = new PermissionsControl.TipInfo(defaultTitle, defaultContent, defaultCancel, defaultEnsure);
         }else{
-            tipInfo = (PermissionsControl.TipInfo) obj;
+            tipInfo = (PermissionsControl.TipInfo) tip;
         }
     }
 

@@ -47,9 +47,8 @@ public class HttpManager
 		if (url.getProtocol().toLowerCase().equals("https"))
 		{
 			// the platform's own certificate and host name checks apply
-			final HttpsURLConnection httpsConnection = (HttpsURLConnection) url
+			urlConnection = (HttpsURLConnection) url
 					.openConnection();
-			urlConnection = httpsConnection;
 		}
 		else
 		{
@@ -69,7 +68,7 @@ public class HttpManager
 			URL url = new URL(urlString);
 			HttpURLConnection urlcon = checkConnection(url);
 			urlcon.setConnectTimeout(3000);
-			if (urlcon.getResponseCode() == 200) {
+			if (urlcon.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				flag = true;
 			}
 		} catch (Exception e) {
@@ -96,14 +95,13 @@ public class HttpManager
 		FileOutputStream fos = null;
 		try
 		{
-			URL url2 = new URL(url);
 			HttpURLConnection huc = null;
-			huc = checkConnection(url2);
+			huc = checkConnection(new URL(url));
 			huc.setConnectTimeout(TIMEOUT);
 			huc.setReadTimeout(TIMEOUT);
 			huc.connect();
 			// An answer other than 200 brings no file: it is a failed download, not a finished one.
-			if (huc.getResponseCode() != 200)
+			if (huc.getResponseCode() != HttpURLConnection.HTTP_OK)
 			{
 				throw new IOException("HTTP " + huc.getResponseCode());
 			}
@@ -112,7 +110,7 @@ public class HttpManager
 			listener.totalLength(total);
 			if (huc != null)
 			{
-				if (huc.getResponseCode() == 200)
+				if (huc.getResponseCode() == HttpURLConnection.HTTP_OK)
 				{
 					inputStream = huc.getInputStream();
 				}
@@ -162,9 +160,8 @@ public class HttpManager
 		String result = "";
 		try
 		{
-			URL url2 = new URL(url);
 			HttpURLConnection huc = null;
-			huc = checkConnection(url2);
+			huc = checkConnection(new URL(url));
 			huc.setConnectTimeout(TIMEOUT);
 			huc.setReadTimeout(TIMEOUT);
 			huc.setRequestMethod("GET");
@@ -172,7 +169,7 @@ public class HttpManager
 
 			if (huc != null)
 			{
-				if (huc.getResponseCode() == 200)
+				if (huc.getResponseCode() == HttpURLConnection.HTTP_OK)
 				{
 					inputStream = huc.getInputStream();
 				}
@@ -210,9 +207,8 @@ public class HttpManager
 		String result = "";
 		try
 		{
-			URL url1 = new URL(url);
 			HttpURLConnection huc = null;
-			huc = checkConnection(url1);
+			huc = checkConnection(new URL(url));
 			huc.setConnectTimeout(TIMEOUT);
 			huc.setReadTimeout(TIMEOUT);
 			huc.setRequestMethod("POST");
@@ -226,7 +222,7 @@ public class HttpManager
 
 			if (huc != null)
 			{
-				if (huc.getResponseCode() == 200)
+				if (huc.getResponseCode() == HttpURLConnection.HTTP_OK)
 				{
 					inputStream = huc.getInputStream();
 				}
@@ -261,12 +257,10 @@ public class HttpManager
 
 	public int totalLength(String url){
 		try {
-			URL url2 = new URL(url);
 			HttpURLConnection huc = null;
-			huc = checkConnection(url2);
+			huc = checkConnection(new URL(url));
 			huc.connect();
-			int total = huc.getContentLength();
-			return total;
+			return huc.getContentLength();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -15,7 +15,7 @@ public class HttpURL {
 	private static final String TAG = "HttpURL";
 	public static String BASE_URL;
 	public static String REPORT_BUG_URL;
-	public static String UPLOAD_USER_DATE;
+	public static String UPLOAD_USER_DATA;
 	public static String UPLOAD_USER_SERVER;
 	public static String ROLE_CREATE_TIME;
 	public static String UPDATE_RES_URL;
@@ -55,7 +55,7 @@ public class HttpURL {
 
 	private static void setHttpURL() {
 		REPORT_BUG_URL = BASE_URL + "/qile/server/downLog.php";
-		UPLOAD_USER_DATE = BASE_URL
+		UPLOAD_USER_DATA = BASE_URL
 				+ "/qile/server/userDev.php?key=YOUR_API_KEY&channel_key=%s&imei=%s&devid=%s&mac=%s&link=%s";
 		UPLOAD_USER_SERVER = BASE_URL
 				+ "/qile/server/userDeviced.php?key=YOUR_EVENT_KEY&type=1";

@@ -35,8 +35,8 @@ public class PushContent {
                     PushNotificationView.defaultPushNotification(context);
                 }
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
     }

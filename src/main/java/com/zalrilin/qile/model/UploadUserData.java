@@ -75,15 +75,15 @@ public class UploadUserData {
 			public void run() {
 				// An empty URL template skips the upload and leaves the first-enter flag unset, so
 				// the check repeats on the next call.
-				if (IsEmtry.isEmtry(HttpURL.UPLOAD_USER_DATE)) {
+				if (IsEmtry.isEmtry(HttpURL.UPLOAD_USER_DATA)) {
 					return;
 				}
 				// Template takes five values in this order: channel, imei, device_id, mac, then
 				// openid, which is empty for first enter.
-				String params = String.format(HttpURL.UPLOAD_USER_DATE, channel,
+				String link = String.format(HttpURL.UPLOAD_USER_DATA, channel,
 						imei, device_id, mac, "");
 				HttpManager httpManager = new HttpManager(mContext);
-				String result = httpManager.httpGET(params);
+				String result = httpManager.httpGET(link);
 				LogUtil.i(TAG, "上传激活结果 : " + result);
 				// The flag is set after any response, since the result is only logged and never
 				// checked.
@@ -105,13 +105,13 @@ public class UploadUserData {
 
 			@Override
 			public void run() {
-				if (IsEmtry.isEmtry(HttpURL.UPLOAD_USER_DATE)) {
+				if (IsEmtry.isEmtry(HttpURL.UPLOAD_USER_DATA)) {
 					return;
 				}
-				String params = String.format(HttpURL.UPLOAD_USER_DATE, channel,
+				String link = String.format(HttpURL.UPLOAD_USER_DATA, channel,
 						imei, device_id, mac, openid);
 				HttpManager httpManager = new HttpManager(mContext);
-				String result = httpManager.httpGET(params);
+				String result = httpManager.httpGET(link);
 				LogUtil.i(TAG, "上传登录结果 : " + result);
 			}
 		});

@@ -60,23 +60,23 @@ public class AlarmReceiver extends BroadcastReceiver {
 		sendSystem(context);
 	}
 
-	public static void destoryRegisterReceiver(Context mContext) {
+	public static void destoryRegisterReceiver(Context context) {
 		if (isRegister) {
-			mContext.unregisterReceiver(systemReceiver);
+			context.unregisterReceiver(systemReceiver);
 			isRegister = false;
 			LogUtil.i(TAG, "执行了destoryRegisterReceiver");
 		}
 
 	}
 
-	public static void sendSystem(Context mContext) {
+	public static void sendSystem(Context context) {
 		// isRegister guards against registering twice and unregistering a receiver that was never
 		// registered.
 		if (!isRegister) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(Intent.ACTION_TIME_TICK);
 			filter.addAction(ALARM_NAME);
-			mContext.registerReceiver(systemReceiver, filter);
+			context.registerReceiver(systemReceiver, filter);
 			isRegister = true;
 			LogUtil.i(TAG, "执行了registerReceiver");
 		}
@@ -132,8 +132,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	public static long splitTime() {
 		// 1000 ms × 20 × 60 = 1,200,000 ms, which is 20 minutes.
-		int time = 1000 * 20 * 60;
-		return time;
+		return 1000 * 20 * 60;
 	}
 
 	private void setAlarmPreferences(String title, String content) {
@@ -145,9 +144,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		editor.commit();
 	}
 
-	private String getAlarmPreferences(String type) {
+	private String getAlarmPreferences(String key) {
 		SharedPreferences sp = mContext.getSharedPreferences("alarm",
 				Context.MODE_PRIVATE);
-		return sp.getString(type, "");
+		return sp.getString(key, "");
 	}
 }

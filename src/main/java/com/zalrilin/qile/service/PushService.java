@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -29,11 +28,10 @@ public class PushService extends Service {
 
     @SuppressLint("NewApi")
     public static void startPushService(Context context) {
-        boolean isRunning = isPushServiceRunning(context);
-        if (!isRunning) {
+        if (!isPushServiceRunning(context)) {
             LogUtil.i(TAG, "启动PushService");
             Intent intent = new Intent(context, PushService.class);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);
@@ -54,8 +52,7 @@ public class PushService extends Service {
         }
         for (int i = 0; i < list.size(); i++) {
             ActivityManager.RunningServiceInfo info = list.get(i);
-            ComponentName serviceName2run = info.service;
-            if (serviceName2run.getClassName().equals(serviceName)) {
+            if (info.service.getClassName().equals(serviceName)) {
                 isRunning = true;
                 LogUtil.i(TAG, "当前服务正在运行 : " + serviceName);
                 break;
@@ -73,7 +70,7 @@ public class PushService extends Service {
         LogUtil.i(TAG, "执行了onCreate");
         // On API 26 and above, a channel must exist before a foreground notification can be
         // posted. If no NotificationManager is available, startForeground is never reached.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ONE_ID = "1001";
             String CHANNEL_ONE_NAME = "pushserveice";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
