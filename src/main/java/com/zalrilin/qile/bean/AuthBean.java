@@ -67,11 +67,10 @@ public class AuthBean {
 
 	@Override
 	public String toString() {
-		String AuthBean = "AuthBean : openid = " + openid
+		return "AuthBean : openid = " + openid
 				+ " ,isAuth = " + isAuth
 				+ " ,age = " + age
 				+ " ,onLineTime = " + onLineTime;
-		return AuthBean;
 
 	}
 

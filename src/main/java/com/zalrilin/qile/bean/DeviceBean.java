@@ -53,8 +53,7 @@ public class DeviceBean implements Serializable {
 	public String createOnlyBuild(){
 		// When app_get_device_information is "0", all three parts are "unkown", so every such
 		// device gets the same hash.
-		String varone = MD5.getMD5(getImei()+getMac()+getDevice_id());
-		return varone;
+		return MD5.getMD5(getImei()+getMac()+getDevice_id());
 	}
 
 	public String getCpu() {
@@ -193,7 +192,7 @@ public class DeviceBean implements Serializable {
 	public String toString() {
 		// Each part calls its getter, so building this string also reads the Android id and
 		// network interfaces again.
-		String deviceString = "DeviceBean : device_id = " + getDevice_id()
+		return "DeviceBean : device_id = " + getDevice_id()
 				+ " ,imei = " + getImei()
 				+ " ,mac = " + getMac()
 				+ " ,only_build = "	+ getOnly_build()
@@ -208,7 +207,6 @@ public class DeviceBean implements Serializable {
 				+ " ,display = " + getDisplay()
 				+ " ,device_brand = "+ getDevice_brand()
 				+ " , device_manufacture = " + getDevice_manufacture();
-		return deviceString;
 	}
 
 }

@@ -52,8 +52,8 @@ public class PackageBean implements Serializable {
 	public PackageInfo getPackageInfo(){
 		PackageInfo info = null;
 		try {
-			// Flag 1 is PackageManager.GET_ACTIVITIES. On NameNotFoundException this returns null.
-			info = mContext.getPackageManager().getPackageInfo(getPackageName(), 1);
+			// On NameNotFoundException this returns null.
+			info = mContext.getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -89,10 +89,9 @@ public class PackageBean implements Serializable {
 	@Override
 	public String toString() {
 		// This prints the cached fields, which stay null or 0 until the matching getter has run.
-		String packageString = "PackageBean : apkName = " + apkName
+		return "PackageBean : apkName = " + apkName
 				+ " ,packageName = " + packageName
 				+ " ,versionName = " + versionName
 				+ " ,versionCode = " + versionCode;
-		return packageString;
 	}
 }

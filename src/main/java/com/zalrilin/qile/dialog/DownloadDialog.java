@@ -25,9 +25,9 @@ public class DownloadDialog {
     public void showDownloadDialog(Context context) {
         mContext = context;
         View view = View.inflate(context, R.layout.twzw_progress, null);
-        progress = (ProgressBar) view.findViewById(R.id.progress);
-        percent = (TextView) view.findViewById(R.id.percent);
-        size = (TextView) view.findViewById(R.id.size);
+        progress = view.findViewById(R.id.progress);
+        percent = view.findViewById(R.id.percent);
+        size = view.findViewById(R.id.size);
         progress.setMax(100);
         dialog = new AlertDialog.Builder(context)
                 .setTitle(GetResource.getResourceString(context, "update_package_title"))
@@ -45,12 +45,12 @@ public class DownloadDialog {
     }
 
     /**
-     * number: percent done; an empty prop or sizeText leaves that line as it is.
+     * progressPercent: percent done; an empty percentText or sizeText leaves that line as it is.
      */
-    public void setUpdateView(int number, String prop, String sizeText) {
-        progress.setProgress(number);
-        if (!IsEmtry.isEmtry(prop)) {
-            percent.setText(GetResource.getResourceString(mContext, "update_show_percent") + prop);
+    public void setUpdateView(int progressPercent, String percentText, String sizeText) {
+        progress.setProgress(progressPercent);
+        if (!IsEmtry.isEmtry(percentText)) {
+            percent.setText(GetResource.getResourceString(mContext, "update_show_percent") + percentText);
         }
         if (!IsEmtry.isEmtry(sizeText)) {
             size.setText(GetResource.getResourceString(mContext, "update_show_size") + sizeText);

@@ -31,7 +31,7 @@ public class LoadingDialog {
             loadingDialog.dismiss();
         }
         View view = View.inflate(context, R.layout.twzw_loading, null);
-        ImageView image = (ImageView) view.findViewById(R.id.loading_image);
+        ImageView image = view.findViewById(R.id.loading_image);
         image.startAnimation(AnimationUtils.loadAnimation(context, R.anim.twzw_loading));
         if (!IsEmtry.isEmtry(text)) {
             ((TextView) view.findViewById(R.id.loading_text)).setText(text);

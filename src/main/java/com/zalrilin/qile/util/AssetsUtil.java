@@ -16,9 +16,9 @@ public class AssetsUtil {
         }
         AssetManager assetManager = context.getAssets();
         try {
-            String[] str = assetManager.list(dir);
-            for (int i = 0; i < str.length; i++) {
-                if (str[i].equals(fileName.trim())) {
+            String[] names = assetManager.list(dir);
+            for (int i = 0; i < names.length; i++) {
+                if (names[i].equals(fileName.trim())) {
                     return true;
                 }
             }

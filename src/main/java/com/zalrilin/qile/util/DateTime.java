@@ -11,10 +11,10 @@ public class DateTime {
     public static String nowDate() {
         Calendar calendar = Calendar.getInstance();
         //年月日 时:分:秒
-        String s2 = calendar.get(Calendar.YEAR) + String.format("%02d%02d", calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)) +
+        String now = calendar.get(Calendar.YEAR) + String.format("%02d%02d", calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)) +
                 " " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
-        LogUtil.i(TAG, "当前时间： " + s2);
-        return s2;
+        LogUtil.i(TAG, "当前时间： " + now);
+        return now;
     }
 
     public static long currentTimeMillis() {

@@ -50,8 +50,7 @@ public class IOUtil {
             while ((len = fis.read(buff)) != -1) {
                 bao.write(buff, 0, len);
             }
-            byte[] data = bao.toByteArray();
-            result = new String(data);
+            result = new String(bao.toByteArray());
         } catch (FileNotFoundException e) {
             LogUtil.i(TAG, "readFile excetion: " + e);
             e.printStackTrace();
@@ -69,8 +68,8 @@ public class IOUtil {
     /**
      * Closes the caller's stream once reading finishes.
      */
-    public String readInputStream(InputStream fis) {
-        if (fis == null) {
+    public String readInputStream(InputStream in) {
+        if (in == null) {
             return "";
         }
         String result = "";
@@ -79,16 +78,15 @@ public class IOUtil {
             bao = new ByteArrayOutputStream();
             byte[] buff = new byte[1024];
             int len;
-            while ((len = fis.read(buff)) != -1) {
+            while ((len = in.read(buff)) != -1) {
                 bao.write(buff, 0, len);
             }
-            byte[] data = bao.toByteArray();
-            result = new String(data);
+            result = new String(bao.toByteArray());
         } catch (IOException e) {
             LogUtil.i(TAG, "readInputStream excetion: " + e);
             e.printStackTrace();
         } finally {
-            IOUtil.closeIO(fis, bao);
+            IOUtil.closeIO(in, bao);
         }
 
         return result;
@@ -98,8 +96,8 @@ public class IOUtil {
     /**
      * Both streams are closed; on an IOException a partly written file is removed.
      */
-    public boolean writeFile(InputStream isr, String filePath) {
-        if (isr == null || IsEmtry.isEmtry(filePath)) {
+    public boolean writeFile(InputStream in, String filePath) {
+        if (in == null || IsEmtry.isEmtry(filePath)) {
             return false;
         }
         File file = new File(filePath);
@@ -108,17 +106,17 @@ public class IOUtil {
             bos = new BufferedOutputStream(new FileOutputStream(file));
             byte[] buf = new byte[1024];
             int len;
-            while ((len = isr.read(buf)) != -1) {
+            while ((len = in.read(buf)) != -1) {
                 bos.write(buf, 0, len);
             }
-            IOUtil.closeIO(isr, bos);
+            IOUtil.closeIO(in, bos);
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        IOUtil.closeIO(isr, null);
+        IOUtil.closeIO(in, null);
         if (bos != null) {
             try {
                 bos.close();

@@ -14,9 +14,9 @@ public class LogUtil {
     public static boolean DEBUG = true;
     public static String packageName;
 
-    public static void debug(Context context, boolean b) {
+    public static void debug(Context context, boolean enabled) {
         packageName = context.getPackageName();
-        DEBUG = b;
+        DEBUG = enabled;
     }
 
 

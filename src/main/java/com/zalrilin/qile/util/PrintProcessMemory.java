@@ -52,22 +52,20 @@ public class PrintProcessMemory {
             LogUtil.i(TAG, "系统是否处于低内存运行 ： " + memoryInfo.lowMemory);
             LogUtil.i(TAG, "当系统剩余内存低于" + memoryInfo.threshold / 1024 / 1024 + " M" + "时就看成低内存运行" + "\n");
             // 获得系统里正在运行的进程
-            List<ActivityManager.RunningAppProcessInfo> mRunningPorcessInfo = activityManager.getRunningAppProcesses();
+            List<ActivityManager.RunningAppProcessInfo> runningProcesses = activityManager.getRunningAppProcesses();
             // Queries every running process but logs only the ones whose package list contains
             // this app's package.
-            for (ActivityManager.RunningAppProcessInfo amProcess : mRunningPorcessInfo) {
+            for (ActivityManager.RunningAppProcessInfo amProcess : runningProcesses) {
                 int pid = amProcess.pid;
-                int uid = amProcess.uid;
-                String processName = amProcess.processName;
                 //获得该进程占用的内存
-                android.os.Debug.MemoryInfo[] memorySize = activityManager.getProcessMemoryInfo(new int[]{pid});
+                android.os.Debug.MemoryInfo[] processMemoryInfo = activityManager.getProcessMemoryInfo(new int[]{pid});
                 //此processMemory为该进程占用的内存，以KB为单位，即该进程占用内存为processMemory*1024
-                int processMemory = memorySize[0].dalvikPrivateDirty;
+                int processMemory = processMemoryInfo[0].dalvikPrivateDirty;
                 //获得每个进程里运行的应用程序(包),many packages run in a single process
                 String[] pkgList = amProcess.pkgList;
-                for (String aPkgList : pkgList) {
-                    if (aPkgList.equals(packageName)) {
-                        LogUtil.i(TAG, "packageName = " + aPkgList + " ,android工程占用内存memorySize = " + processMemory + "kb");
+                for (String pkg : pkgList) {
+                    if (pkg.equals(packageName)) {
+                        LogUtil.i(TAG, "packageName = " + pkg + " ,android工程占用内存memorySize = " + processMemory + "kb");
                     }
                 }
             }

@@ -2,7 +2,6 @@ package com.zalrilin.qile.util;
 
 import android.app.Activity;
 import android.view.Display;
-import android.view.WindowManager;
 
 /**
  * 屏幕相关
@@ -29,8 +28,7 @@ public class ScreenUtil {
     }
 
     private ScreenUtil(Activity activity) {
-        WindowManager wm = activity.getWindowManager();
-        Display display = wm.getDefaultDisplay();
+        Display display = activity.getWindowManager().getDefaultDisplay();
         // getWidth/getHeight on Display are deprecated and give the app's display area.
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();

@@ -32,7 +32,7 @@ public class LoadWebView {
         LogUtil.i(TAG, "loadWebView : " + url);
         cleanWebView();
         layout = View.inflate(mActivity, R.layout.twzw_webview, null);
-        webView = (WebView) layout.findViewById(R.id.web);
+        webView = layout.findViewById(R.id.web);
         webView.getSettings().setJavaScriptEnabled(true);
         // Links open in this view, so back can page back through them.
         webView.setWebViewClient(new WebViewClient());
